@@ -42,6 +42,7 @@ import com.pritelor.android.adapter.BusinessDetailAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.BusinessActivityBean;
 import com.pritelor.android.model.BusinessConsultantBean;
 import com.pritelor.android.model.BusinessDetailBean;
@@ -563,7 +564,7 @@ public class BusinessDetailActivity extends PriteLorBaseActivity
     {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("shopId", businessId);
-        Post("https://api.example/api/getLinkListByShopId.action", params, new HttpResponse.Listener()
+        Post(UrlHelper.GetLinkListByShopId, params, new HttpResponse.Listener()
         {
             @Override
             public void onResponse(ResponseBean response)
@@ -658,7 +659,7 @@ public class BusinessDetailActivity extends PriteLorBaseActivity
         {
             params.put("userId", getUserInfoId());
         }
-        Post("https://api.example/api/getShopDetail.action", params, new HttpResponse.Listener()
+        Post(UrlHelper.GetShopDetail, params, new HttpResponse.Listener()
         {
             @Override
             public void onResponse(ResponseBean response)

@@ -17,6 +17,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.SendCodeTimeUtil;
@@ -132,7 +133,7 @@ public class CheckPhoneNumberActivity extends PriteLorBaseActivity {
             // The server type is 1 for registration and 3 for a forgotten password.
             params.put("type", type == RegisterType ? 1 : 3);
 
-            Post("https://admin.example/api/sendCode.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.SendCode, params, new HttpResponse.Listener() {
 
                 @Override
                 public void onResponse(ResponseBean response) {

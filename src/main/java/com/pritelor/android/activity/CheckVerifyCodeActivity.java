@@ -17,6 +17,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.CheckVerifyCodeParams;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
@@ -171,10 +172,10 @@ public class CheckVerifyCodeActivity extends PriteLorBaseActivity {
         // Type 1 is sent as 1 and every other type as 3. sendCode uses the same mapping.
         params.put("type", intentParams.getType() == 1?1:3);
 
-        Post("https://manage.example/api/checkCode.action", params, new HttpResponse.Listener<ResponseBean<Object>>() {
+        Post(UrlHelper.CheckCode, params, new HttpResponse.Listener() {
 
             @Override
-            public void onResponse(ResponseBean<Object> response) {
+            public void onResponse(ResponseBean response) {
                 hideProgressDialog();
                 if (response.isSuccess()){
                     // A verified code clears the stored send time for later countdowns.
@@ -211,9 +212,9 @@ public class CheckVerifyCodeActivity extends PriteLorBaseActivity {
         params.put("phone",intentParams.getPhone());
         params.put("type", intentParams.getType() == 1?1:3);
 
-        Post("https://manage.example/api/sendCode.action", params, new HttpResponse.Listener<ResponseBean<Object>>() {
+        Post(UrlHelper.SendCode, params, new HttpResponse.Listener() {
             @Override
-            public void onResponse(ResponseBean<Object> response) {
+            public void onResponse(ResponseBean response) {
                 // The send time is saved whether or not the server reports success.
                 SendCodeTimeUtil.savePhoneTime(sp,intentParams.getPhone());
                 if (response.isSuccess()){

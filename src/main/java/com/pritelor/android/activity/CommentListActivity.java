@@ -19,6 +19,7 @@ import com.pritelor.android.adapter.CommentListAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.CommentBean;
 import com.pritelor.android.model.CommentListBean;
 import com.pritelor.android.model.LocalSpecialBean;
@@ -245,7 +246,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
         if (isReply) {
             params.put("replyId", replyBean.getId());
         }
-        Post("https://admin.example/api/getCommentAndImgByTopicId.action", params,
+        Post(UrlHelper.GetCommentAndImgByTopicId, params,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
@@ -324,7 +325,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("content", commentStr);
         params.put("replyId", replyBean.getId());
-        Post("https://admin.example/api/doCommentForTopic.action", params,
+        Post(UrlHelper.DoCommentForTopic, params,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
@@ -385,7 +386,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("cId", commentBean.getId());
-        Post("https://admin.example/api/laudComment.action", params,
+        Post(UrlHelper.LaudComment, params,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
@@ -414,7 +415,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("cId", commentBean.getId());
-        Post("https://admin.example/api/unLaudComment.action", params,
+        Post(UrlHelper.UnLaudComment, params,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
@@ -494,7 +495,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
         if (isReply) {
             params.put("replyId", replyBean.getId());
         }
-        Post("https://admin.example/api/getCommentAndImgByTopicId.action", params,
+        Post(UrlHelper.GetCommentAndImgByTopicId, params,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {

@@ -15,6 +15,7 @@ import com.pritelor.android.AppPageDispatch;
 import com.pritelor.android.R;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.widget.upload.UploadFileLayout;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.common.util.ContextUtil;
@@ -202,7 +203,7 @@ public class CommentSubmitActivity extends ChoosePhotoActivity {
             params.put("imgs", getImageIdStr());
         }
 
-        Post("https://app-api.example/api/doCommentForTopic.action", params, new HttpResponse.Listener<ResponseBean>() {
+        Post(UrlHelper.DoCommentForTopic, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

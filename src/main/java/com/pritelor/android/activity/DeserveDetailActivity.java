@@ -16,6 +16,7 @@ import com.pritelor.android.adapter.DeserveDetailAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.BusinessBean;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.model.DeserveDetailBean;
@@ -108,7 +109,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             params.put("userId", getUserInfoId());
             params.put("token", PhoneInfoUtil.getUuid(this));
         }
-        Post("https://api.example/api/getTopicDetailById.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetTopicDetailById, params, new HttpResponse.Listener() {
             @Override public void onResponse(ResponseBean response) {
                 hideProgressDialog();
                 if (response.isSuccess()) {
@@ -201,7 +202,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             params.put("userId", getUserInfoId());
             params.put("topicId", bean.getId());
             params.put("token", PhoneInfoUtil.getUuid(this));
-            Post("https://api.example/api/doPraisedForTopic.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.DoPraisedForTopic, params, new HttpResponse.Listener() {
                 @Override public void onResponse(ResponseBean response) {
                     hideProgressDialog();
                     if (response.isSuccess()) {
@@ -227,7 +228,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             params.put("userId", getUserInfoId());
             params.put("topicId", bean.getId());
             params.put("token", PhoneInfoUtil.getUuid(this));
-            Post("https://api.example/api/cancelPraisedForTopic.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.CancelPraisedForTopic, params, new HttpResponse.Listener() {
                 @Override public void onResponse(ResponseBean response) {
                     hideProgressDialog();
                     if (response.isSuccess()) {
@@ -254,7 +255,7 @@ public class DeserveDetailActivity extends PriteLorBaseActivity {
             params.put("userId", getUserInfoId());
             params.put("topicId", bean.getId());
             params.put("token", PhoneInfoUtil.getUuid(this));
-            Post("https://api.example/api/addToFavorite.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.AddToFavorite, params, new HttpResponse.Listener() {
                 @Override public void onResponse(ResponseBean response) {
                     hideProgressDialog();
                     if (response.isSuccess()) {

@@ -21,6 +21,7 @@ import com.pritelor.android.adapter.DeserveDataAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ArticleParam;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
@@ -164,7 +165,7 @@ public class DeserveListActivity extends PriteLorBaseActivity {
         }
         params.put("sortField",sort);
         params.put("labelId",intentParam.getLnkId());
-        Post("https://api.service.example/api/getTopicByNearShop.action", params, new HttpResponse.Listener<ResponseBean>() {
+        Post(UrlHelper.GetTopicByNearShop, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()){

@@ -47,6 +47,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.model.UserNickHeadBean;
 import com.pritelor.android.util.DateFormatUtil;
@@ -474,7 +475,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
             setActionbarTitle(TextUtils.isEmpty(currentDialogueContact.getShopName()) ? "对话" : currentDialogueContact.getShopName());
             Map<String, Object> params = new WeakHashMap<>();
             params.put("imId", currentDialogueContact.getUserId());
-            Post("https://admin.example/api/getNickAndHeadByImId.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.GetNickAndHeadByImId, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if (!response.isSuccess())

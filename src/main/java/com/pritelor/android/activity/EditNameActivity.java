@@ -16,6 +16,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.EditNameParams;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
@@ -166,7 +167,7 @@ public class EditNameActivity extends PriteLorBaseActivity {
         // failed response or an error.
         setIsSubmit(false);
         showProgressDialog("修改中……");
-        Post("https://admin.service.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -14,6 +14,7 @@ import com.pritelor.android.adapter.ExchangeGiftAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.BalanceInfoBean;
 import com.pritelor.android.model.GiftListBean;
 import com.pritelor.android.util.UserInfoUtil;
@@ -81,7 +82,7 @@ public class ExchangeGiftActivity extends PriteLorBaseActivity {
     }
 
     private void getData() {
-        Post("https://admin.service.example/api/getGiftList.action", null, new HttpResponse.Listener() {
+        Post(UrlHelper.GetGiftList, null, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // The refresh indicator is stopped on every response, whether it succeeds or

@@ -11,6 +11,7 @@ import com.pritelor.android.adapter.ExchangeGiftHistoryAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ExchangeGiftHistoryBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
 import com.pritelor.android.widget.LoadMoreExpandableListView;
@@ -73,7 +74,7 @@ public class ExchangeGiftHistoryActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://api.service.example/api/getGiftOrderList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetGiftOrderList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -12,6 +12,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.GiftInfoBean;
 import com.pritelor.android.util.UrlUtil;
 import com.pritelor.android.widget.CustomWebView;
@@ -113,7 +114,7 @@ public class ExchangeGiftInfoActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("gId", gid);
 
-        Post("https://api.service.example/api/getGiftInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetGiftInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -139,7 +140,7 @@ public class ExchangeGiftInfoActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("gId", gid);
 
-        Post("https://api.service.example/api/getGiftInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetGiftInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -165,7 +166,7 @@ public class ExchangeGiftInfoActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("gId", gid);
 
-        Post("https://api.service.example/api/applyBuyGift.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.ApplyBuyGift, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

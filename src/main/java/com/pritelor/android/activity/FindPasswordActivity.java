@@ -16,6 +16,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.UserInfoUtil;
@@ -109,7 +110,7 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
         params.put("userName", phoneStr);
         params.put("newPassword", EncryptUtils.EncryptPassword(passwordStr));
 
-        Post("https://api.service.example/api/forgotPassword.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.ForgotPassword, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -145,7 +146,7 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
         params.put("userName", phoneStr);
         params.put("password", EncryptUtils.EncryptPassword(passwordStr));
         params.put("token", PhoneInfoUtil.getUuid(FindPasswordActivity.this));
-        Post("https://api.service.example/api/userLogin.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserLogin, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

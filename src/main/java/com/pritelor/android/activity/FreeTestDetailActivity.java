@@ -29,6 +29,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.DetailImageBean;
 import com.pritelor.android.model.FreeTestDetailBean;
 import com.pritelor.android.model.FreeTestListBean;
@@ -279,7 +280,7 @@ public class FreeTestDetailActivity extends PriteLorBaseActivity {
             params.put("token", PhoneInfoUtil.getUuid(this));
             params.put("checkSignAble", true);
         }
-        Post("https://app.example/api/freeTryInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FreeTryInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -320,7 +321,7 @@ public class FreeTestDetailActivity extends PriteLorBaseActivity {
         // re-enabled only on a plain failure or a network error. Both the success path and the
         // 2335 path leave it disabled, because the page is then reloaded or replaced.
         apply.setEnabled(false);
-        Post("https://app.example/api/signFreeTryAct.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SignFreeTryAct, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -528,7 +529,7 @@ public class FreeTestDetailActivity extends PriteLorBaseActivity {
         params.put("lng", appUtil.getCurrentLocation().longitude);
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://app.example/api/getFreeTrySignActInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetFreeTrySignActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -19,6 +19,7 @@ import com.pritelor.android.adapter.LocalSpecialAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.LocalSpecialBean;
 import com.pritelor.android.model.LocalSpecialListBean;
 import com.pritelor.android.model.RelaxedDetailBean;
@@ -102,7 +103,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
     private void getDetail() {
         Map<String,Object> params = new WeakHashMap<>();
         params.put("id",id);
-        Post("https://admin.example/api/getTopicClassifyInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetTopicClassifyInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()){
@@ -137,7 +138,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
     private void getData() {
         Map<String,Object> params = new WeakHashMap<>();
         params.put("pId",parentBean.getId());
-        Post("https://admin.example/api/getTopicClassifyList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetTopicClassifyList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()){
@@ -192,7 +193,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
             params.put("userId", getUserInfoId());
             params.put("token", PhoneInfoUtil.getUuid(this));
         }
-        Post("https://admin.example/api/getQsyTopicDetail.action", params, new RelaxedListener(parent));
+        Post(UrlHelper.GetQsyTopicDetail, params, new RelaxedListener(parent));
     }
 
     private class RelaxedListener implements HttpResponse.Listener{

@@ -20,6 +20,7 @@ import com.pritelor.android.adapter.RelaxedDataAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.DirectResultBean;
 import com.pritelor.android.model.DirectSearchParams;
 import com.pritelor.android.model.LocalSpecialBean;
@@ -128,7 +129,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
     private void getDetail() {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("id", id);
-        Post("https://api.example/api/getTopicClassifyInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetTopicClassifyInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){
@@ -190,7 +191,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
         params.put("lng", appUtil.getLocationAddress().getLongitude());
         params.put("cityCode", appUtil.getLocationAddress().getCityCode());
         params.put("cId", specialBean.getLnkShopCategory());
-        Post("https://api.example/api/findNearShopByCategoryCount.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FindNearShopByCategoryCount, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()) {
@@ -232,7 +233,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
         params.put("classifyId", specialBean.getId());
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://api.example/api/getQsyTopicByClassify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetQsyTopicByClassify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -310,7 +311,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
         params.put("lng", appUtil.getLocationAddress().getLongitude());
         params.put("cityCode", appUtil.getLocationAddress().getCityCode());
         params.put("cId", specialBean.getLnkShopCategory());
-        Post("https://api.example/api/findNearShopByCategory.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FindNearShopByCategory, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

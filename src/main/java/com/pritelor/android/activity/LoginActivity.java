@@ -20,6 +20,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.UserInfoUtil;
@@ -136,7 +137,7 @@ public class LoginActivity extends PriteLorBaseActivity {
         // UUID from PhoneInfoUtil.
         params.put("password", EncryptUtils.EncryptPassword(passwordStr));
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://api.example/api/userLogin.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserLogin, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()) {

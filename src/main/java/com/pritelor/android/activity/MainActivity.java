@@ -34,6 +34,7 @@ import com.pritelor.android.fragment.NewsFragment;
 import com.pritelor.android.fragment.RelaxedFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.AreaBean;
 import com.pritelor.android.model.LocationState;
 import com.pritelor.android.model.UserBean;
@@ -286,7 +287,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
     private void getProvince(){
         Map<String,Object> params = new WeakHashMap<>();
         params.put("parentId",0);
-        Post("https://manage.shop.example/api/getAreaByParentId.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetAreaByParentId, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){
@@ -314,7 +315,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
     private void getCity(int proId){
         Map<String,Object> params = new WeakHashMap<>();
         params.put("parentId",proId);
-        Post("https://manage.shop.example/api/getAreaByParentId.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetAreaByParentId, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){
@@ -399,7 +400,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
     private void getDistrict(int proId,int cityId){
         Map<String,Object> params = new WeakHashMap<>();
         params.put("parentId",cityId);
-        Post("https://manage.shop.example/api/getAreaByParentId.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetAreaByParentId, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){
@@ -455,7 +456,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
             params.put("cityID",cityId);
             params.put("areaID",districtId);
             params.put("addr",appUtil.getLocationAddress().getAddress());
-            Post("https://manage.shop.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if(response.isSuccess()){
@@ -481,7 +482,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
             params.put("token", PhoneInfoUtil.getUuid(this));
             params.put("lat", appUtil.getLocationAddress().getLatitude());
             params.put("lng", appUtil.getLocationAddress().getLongitude());
-            Post("https://manage.shop.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if (response.isSuccess()) {
@@ -657,7 +658,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
                 if(!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                     // Only URLs starting with this QR prefix are handled. Their query parameters
                     // choose the page to open.
-                    if(url.startsWith("https://manage.shop.example/qr/qrcode.action")) {
+                    if(url.startsWith(UrlHelper.QrCode)) {
                         Map<String, String> tempMap = UrlUtil.Instance.getUrlParams(url);
                         if (!TextUtils.isEmpty(tempMap.get("qrType"))) {
                             int qrType = -1;

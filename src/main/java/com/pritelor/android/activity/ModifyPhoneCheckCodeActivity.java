@@ -15,6 +15,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.CountDownUtil;
 import com.pritelor.android.util.SendCodeTimeUtil;
@@ -143,7 +144,7 @@ public class ModifyPhoneCheckCodeActivity extends PriteLorBaseActivity {
         params.put("phone", phoneStr);
         // Type 2 is sent both here and to checkCode.action.
         params.put("type", 2);
-        Post("https://app.example/api/sendCode.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SendCode, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // The send time is saved on every response, successful or not. This feeds the
@@ -176,7 +177,7 @@ public class ModifyPhoneCheckCodeActivity extends PriteLorBaseActivity {
             params.put("phone", phoneStr);
             params.put("code", codeStr);
             params.put("type", 2);
-            Post("https://app.example/api/checkCode.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.CheckCode, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if (response.isSuccess()) {
@@ -208,7 +209,7 @@ public class ModifyPhoneCheckCodeActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("userName", phoneStr);
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://app.example/api/updateAccount.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UpdateAccount, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -14,6 +14,7 @@ import com.pritelor.android.adapter.MyOftenAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.MyOftenBean;
 import com.pritelor.android.model.MyTabNumBean;
 import com.pritelor.android.widget.SideSlipListView;
@@ -104,7 +105,7 @@ public class MyAppointmentBusinessListActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        Post("https://app.example/api/getShopFavorite.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetShopFavorite, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -210,7 +211,7 @@ public class MyAppointmentBusinessListActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("favoriteId", dataBean.getId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://app.example/api/deleteShopFavorite.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.DeleteShopFavorite, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

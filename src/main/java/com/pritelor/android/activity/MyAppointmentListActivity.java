@@ -14,6 +14,7 @@ import com.pritelor.android.adapter.MyListAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.model.MyDataBean;
 import com.pritelor.android.model.MyTabNumBean;
@@ -120,7 +121,7 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
         params.put("lng", appUtil.getCurrentLocation().longitude);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        Post("https://admin.service.example/api/getMyFavoriteNew.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetMyFavoriteNew, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -205,7 +206,7 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("favoriteId", dataBean.getFid());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://admin.service.example/api/deleteMyFavoriteNew.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.DeleteMyFavoriteNew, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

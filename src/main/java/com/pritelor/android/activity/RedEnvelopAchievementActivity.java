@@ -13,6 +13,7 @@ import com.pritelor.android.adapter.RedEnvelopAchievementAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.RedEnvelopAchievementBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
 import com.pritelor.android.widget.LoadMoreExpandableListView;
@@ -104,7 +105,7 @@ public class RedEnvelopAchievementActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://api.service.example/api/getRpHis.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetRpHis, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -12,6 +12,7 @@ import com.pritelor.android.adapter.RedEnvelopMapAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.RedEnvelopActivityBean;
 import com.pritelor.android.model.RedEnvelopMapBean;
 import com.pritelor.android.util.AllowCityUtil;
@@ -148,7 +149,7 @@ public class RedEnvelopMapListActivity extends PriteLorBaseActivity {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        Post("https://api.service.example/api/getRpActList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetRpActList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -13,6 +13,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.BalanceInfoBean;
 import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.common.util.StringUtil;
@@ -80,7 +81,7 @@ public class RedEnvelopMyActivity extends PriteLorBaseActivity {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
-        Post("https://api.service.example/api/getUserBalanceInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetUserBalanceInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

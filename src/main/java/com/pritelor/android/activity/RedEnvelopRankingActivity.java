@@ -17,6 +17,7 @@ import com.pritelor.android.adapter.RedEnvelopRankingAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.RedEnvelopRankingBean;
 import com.pritelor.common.util.StringUtil;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
@@ -143,7 +144,7 @@ public class RedEnvelopRankingActivity extends PriteLorBaseActivity {
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(this));
 
-        Post("https://api.example/api/getRankingList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetRankingList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -59,6 +59,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.LocationState;
 import com.pritelor.android.model.RedEnvelopActivityBean;
 import com.pritelor.android.model.RedEnvelopBatchBean;
@@ -366,7 +367,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     private void getBatchList() {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("actId", activityId);
-        Post("https://admin.example/api/getRpBatchListByActId.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetRpBatchListByActId, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 batchLayout.setVisibility(View.GONE);
@@ -442,7 +443,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
                     params.put("rpId", infoBean.getId());
                     params.put("lat", myLatLng.latitude);
                     params.put("lng", myLatLng.longitude);
-                    Post("https://admin.example/api/getRpDetail.action", params, new HttpResponse.Listener() {
+                    Post(UrlHelper.GetRpDetail, params, new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
 
@@ -549,7 +550,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
                 params.put("steal", 1);
                 params.put("lat", myLatLng.latitude);
                 params.put("lng", myLatLng.longitude);
-                Post("https://admin.example/api/getRpDetail.action", params, new HttpResponse.Listener() {
+                Post(UrlHelper.GetRpDetail, params, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
 
@@ -795,7 +796,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
                 params.put("lat2", nearRight.latitude);
                 params.put("lng2", nearRight.longitude);
                 params.put("length", getScale());
-                Post("https://admin.example/api/getRpGatherList.action", params, new HttpResponse.Listener() {
+                Post(UrlHelper.GetRpGatherList, params, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
                         if (response.isSuccess()) {
@@ -845,7 +846,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
                 params.put("lng1", farLeft.longitude);
                 params.put("lat2", nearRight.latitude);
                 params.put("lng2", nearRight.longitude);
-                Post("https://admin.example/api/getRpListByActId.action", params, new HttpResponse.Listener() {
+                Post(UrlHelper.GetRpListByActId, params, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
                         if (response.isSuccess()) {

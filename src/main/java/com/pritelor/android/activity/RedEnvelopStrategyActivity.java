@@ -18,6 +18,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ShareInfoBean;
 import com.pritelor.android.util.ShareLotteryUtil;
 import com.pritelor.android.util.ShareUtil;
@@ -113,7 +114,7 @@ public class RedEnvelopStrategyActivity extends PriteLorBaseActivity {
 
     private void getShareInfo(){
 
-        Post("https://api.example/api/getShareActInfo.action", null, new HttpResponse.Listener() {
+        Post(UrlHelper.GetShareActInfo, null, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

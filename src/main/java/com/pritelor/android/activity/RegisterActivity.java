@@ -15,6 +15,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.UserInfoUtil;
@@ -152,7 +153,7 @@ public class RegisterActivity extends PriteLorBaseActivity {
         params.put("password", EncryptUtils.EncryptPassword(passwordStr));
         params.put("nickName", nickNameStr);
 
-        Post("https://api.example/api/userReg.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserRegister, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
 
@@ -197,7 +198,7 @@ public class RegisterActivity extends PriteLorBaseActivity {
         params.put("password", EncryptUtils.EncryptPassword(passwordStr));
         params.put("token", PhoneInfoUtil.getUuid(this));
 
-        Post("https://api.example/api/userLogin.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserLogin, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -18,6 +18,7 @@ import com.pritelor.android.adapter.RelaxedDetailAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.LocalSpecialBean;
 import com.pritelor.android.model.RelaxedDetailBean;
 import com.pritelor.android.util.ShareUtil;
@@ -214,7 +215,7 @@ public class RelaxedDetailActivity extends PriteLorBaseActivity {
             params.put("token", PhoneInfoUtil.getUuid(this));
         }
 
-        Post("https://manage.example/api/getQsyTopicDetail.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetQsyTopicDetail, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -332,7 +333,7 @@ public class RelaxedDetailActivity extends PriteLorBaseActivity {
             params.put("topicId", topicId);
             params.put("token", PhoneInfoUtil.getUuid(this));
 
-            Post("https://manage.example/api/doPraisedForTopic.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.DoPraisedForTopic, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();
@@ -362,7 +363,7 @@ public class RelaxedDetailActivity extends PriteLorBaseActivity {
             params.put("topicId", topicId);
             params.put("token", PhoneInfoUtil.getUuid(this));
 
-            Post("https://manage.example/api/cancelPraisedForTopic.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.CancelPraisedForTopic, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();
@@ -390,7 +391,7 @@ public class RelaxedDetailActivity extends PriteLorBaseActivity {
             params.put("topicId", topicId);
             params.put("token", PhoneInfoUtil.getUuid(this));
 
-            Post("https://manage.example/api/addToFavorite.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.AddToFavorite, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     hideProgressDialog();

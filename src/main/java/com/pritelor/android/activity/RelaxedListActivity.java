@@ -13,6 +13,7 @@ import com.pritelor.android.adapter.RelaxedDataAdapter;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ArticleParam;
 import com.pritelor.android.model.RelaxedDataBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
@@ -123,7 +124,7 @@ public class RelaxedListActivity extends PriteLorBaseActivity {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
 
-        Post("https://manage.example/api/getQsyTopicByLabel.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetQsyTopicByLabel, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

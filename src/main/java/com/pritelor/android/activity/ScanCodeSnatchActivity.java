@@ -17,6 +17,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ShopRpDetailBean;
 import com.pritelor.common.util.StringUtil;
 
@@ -68,7 +69,7 @@ public class ScanCodeSnatchActivity extends PriteLorBaseActivity {
 
         Map<String, Object> params = new WeakHashMap<>();
         params.put("actId", actId);
-        Post("https://admin.example/api/userGetShopRpActInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserGetShopRpActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
 

@@ -30,6 +30,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.AliPayResult;
 import com.pritelor.android.model.DetailImageBean;
 import com.pritelor.android.model.ImageInfoBean;
@@ -304,7 +305,7 @@ public class TicketDetailActivity extends PriteLorBaseActivity {
         params.put("token", PhoneInfoUtil.getUuid(this));
 
 
-        Post("https://portal.example/api/getBdTicketOrderActInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetBdTicketOrderActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -480,7 +481,7 @@ public class TicketDetailActivity extends PriteLorBaseActivity {
         }
 
 
-        Post("https://portal.example/api/bdTicketInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.BdTicketInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -816,7 +817,7 @@ public class TicketDetailActivity extends PriteLorBaseActivity {
         // listener reloads the page or leaves it.
         apply.setEnabled(false);
 
-        Post("https://portal.example/api/orderBdTicketActFree.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.OrderBdTicketActFree, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -895,7 +896,7 @@ public class TicketDetailActivity extends PriteLorBaseActivity {
 
         apply.setEnabled(false);
 
-        Post("https://portal.example/api/orderBdTicketActByAliPay.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.OrderBdTicketActByAliPay, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // On success the progress dialog stays up while the payment runs. Only the

@@ -18,6 +18,7 @@ import com.pritelor.android.AppPageDispatch;
 import com.pritelor.android.R;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.util.PhotographUtil;
 import com.pritelor.android.util.UserInfoUtil;
@@ -304,7 +305,7 @@ public class UserInfoActivity extends ChoosePhotoActivity {
         Map<String, Object> params = getUpdateUserInfoParams();
         params.put("headImg", imgId);
         showProgressDialog("修改中……");
-        Post("https://admin.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -326,7 +327,7 @@ public class UserInfoActivity extends ChoosePhotoActivity {
         Map<String, Object> params = getUpdateUserInfoParams();
         params.put("sex", sex);
         showProgressDialog("修改中……");
-        Post("https://admin.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

@@ -175,7 +175,7 @@ public class WelcomeActivity extends PriteLorBaseActivity {
                         RelaxedDataBean relaxedDataBean = new RelaxedDataBean();
                         relaxedDataBean.setId(imageBean.getLnkInt());
                         intent = new Intent(this, RelaxedDetailActivity.class);
-                        intent.putExtra("RelaxedDetail_Data", relaxedDataBean);
+                        intent.putExtra("Id_Params", relaxedDataBean.getId());
                         break;
                     default:
                         return null;

@@ -32,6 +32,7 @@ import com.pritelor.android.activity.BusinessDetailActivity;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.interfaces.OnRecyclerBindHolder;
 import com.pritelor.android.model.BusinessActivityBean;
 import com.pritelor.android.model.BusinessDetailBean;
@@ -442,7 +443,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 map.put("userId", ((PriteLorBaseActivity) mContext).getUserInfoId());
                 map.put("shopId", detailBean.getId());
                 map.put("token", PhoneInfoUtil.getUuid(mContext));
-                ((PriteLorBaseActivity) mContext).Post("https://admin.example/api/addShopFavorite.action", map, new HttpResponse.Listener() {
+                ((PriteLorBaseActivity) mContext).Post(UrlHelper.AddShopFavorite, map, new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean bean) {
                         if (bean.isSuccess()) {

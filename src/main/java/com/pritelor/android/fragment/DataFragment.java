@@ -17,6 +17,7 @@ import com.pritelor.android.adapter.TicketListAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ArticleParam;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.model.FreeTestListBean;
@@ -271,7 +272,7 @@ public class DataFragment extends PriteLorBaseFragment {
             if (deserveParam != null) {
                 params.put("labelId", deserveParam.getLnkId());
             }
-            Post("https://api.example/api/getTopicByNearShop.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.GetTopicByNearShop, params, new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
                             LogUtil.d("getDeserveList category:" + category + ",searchCategory:" + searchCategory);
@@ -359,7 +360,7 @@ public class DataFragment extends PriteLorBaseFragment {
             if (category != 0) {
                 params.put("category", category);
             }
-            Post("https://api.example/api/freeTryListByUser.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.FreeTryListByUser, params, new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
                             if (category == searchCategory) {
@@ -437,7 +438,7 @@ public class DataFragment extends PriteLorBaseFragment {
             if (category != 0) {
                 params.put("category", category);
             }
-            Post("https://api.example/api/bdTicketListByUser.action", params, new HttpResponse.Listener() {
+            Post(UrlHelper.BdTicketListByUser, params, new HttpResponse.Listener() {
                         @Override
                         public void onResponse(ResponseBean response) {
                             if (category == searchCategory) {

@@ -74,6 +74,7 @@ import com.pritelor.android.adapter.DirectPagerAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ArticleParam;
 import com.pritelor.android.model.BusinessTypeBean;
 import com.pritelor.android.model.DirectResultBean;
@@ -668,7 +669,7 @@ public class DirectFragment extends PriteLorBaseFragment {
         if (typeId > 0) {
             params.put("type", typeId);
         }
-        Post("https://shop-api.example/api/findNearShopByKeyword.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FindNearShopByKeyword, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -719,7 +720,7 @@ public class DirectFragment extends PriteLorBaseFragment {
                 params.put("keyword", searchParams.getSearchKeyWord());
                 break;
         }
-        Post("https://shop-api.example/api/findNearShopByKeyword.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.FindNearShopByKeyword, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();

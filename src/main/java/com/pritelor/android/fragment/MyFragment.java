@@ -32,6 +32,7 @@ import com.pritelor.android.R;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.BalanceInfoBean;
 import com.pritelor.android.model.CustomUserInfoBean;
 import com.pritelor.android.model.MyTabNumBean;
@@ -190,7 +191,7 @@ public class MyFragment extends PriteLorBaseFragment {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/getMainAllCountNew.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetMainAllCountNew, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -431,7 +432,7 @@ public class MyFragment extends PriteLorBaseFragment {
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
         params.put("headImg", imgId);
         showProgressDialog("修改中……");
-        Post("https://app.example/api/userInfoModify.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoModify, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -475,7 +476,7 @@ public class MyFragment extends PriteLorBaseFragment {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/userInfoSearch.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.UserInfoSearch, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // The timestamp is stamped on any server response, success or not. A network error
@@ -510,7 +511,7 @@ public class MyFragment extends PriteLorBaseFragment {
         Map<String, Object> balanceParams = new WeakHashMap<>();
         balanceParams.put("userId", getUserInfoId());
         balanceParams.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/getUserBalanceInfo.action", balanceParams, new HttpResponse.Listener() {
+        Post(UrlHelper.GetUserBalanceInfo, balanceParams, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -587,7 +588,7 @@ public class MyFragment extends PriteLorBaseFragment {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/sign.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.Sign, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
@@ -629,7 +630,7 @@ public class MyFragment extends PriteLorBaseFragment {
         // The dialog reports a 0-based card index, and the server receives it 1-based: index 2
         // sends clickNum 3.
         params.put("clickNum", index + 1);
-        Post("https://app.example/api/signPrizeDraw.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.SignPrizeDraw, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (flipLotteryDialog != null) {
@@ -716,7 +717,7 @@ public class MyFragment extends PriteLorBaseFragment {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/getCustUserInfo.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetCustUserInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -12,6 +12,7 @@ import com.pritelor.android.adapter.MyFreeTestListAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.MyFreeTestListBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
 import com.pritelor.common.widget.LoadMoreListView;
@@ -104,7 +105,7 @@ public class MyFreeTestFragment extends PriteLorBaseFragment {
         }
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://app.example/api/myFreeTryList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.MyFreeTryList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 String errorMsg;

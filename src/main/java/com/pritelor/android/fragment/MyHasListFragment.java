@@ -14,6 +14,7 @@ import com.pritelor.android.adapter.MyListAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.model.MyDataBean;
 import com.pritelor.android.model.MyTabNumBean;
@@ -110,13 +111,13 @@ public class MyHasListFragment extends PriteLorBaseFragment {
         // Hides the empty-state view while the request is running.
         hideContentView();
         final Map<String,Object> params = new WeakHashMap<>();
-        params.put("userId",getUserId());
+        params.put("userId",getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(getActivity()));
         params.put("lat",appUtil.getCurrentLocation().latitude);
         params.put("lng",appUtil.getCurrentLocation().longitude);
         params.put("pageNum",pageNum);
         params.put("pageSize",pageSize);
-        Post("https://app.example/api/getMyProcessedFavorite.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetMyProcessedFavorite, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if(response.isSuccess()){
@@ -203,10 +204,10 @@ public class MyHasListFragment extends PriteLorBaseFragment {
         // The dialog is hidden in both the success and the error callback.
         showProgressDialog("操作中……");
         final Map<String,Object> params = new WeakHashMap<>();
-        params.put("userId",getUserId());
+        params.put("userId",getUserInfoId());
         params.put("favoriteId",dataBean.getFid());
         params.put("token",PhoneInfoUtil.getUuid(getActivity()));
-        Post("https://app.example/api/deleteMyProcessedFavorite.action",params,new HttpResponse.Listener() {
+        Post(UrlHelper.DeleteMyProcessedFavorite,params,new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 hideProgressDialog();
@@ -288,7 +289,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
                         AppPageDispatch.startDeserveDetail(getActivity(), DeserveDataBean.createByMyData(myDataBean));
                         break;
                     case 2:
-                        AppPageDispatch.startRelaxedDetail(getActivity(), RelaxedDataBean.createByMyData(myDataBean));
+                        AppPageDispatch.startRelaxedDetail(getActivity(), RelaxedDataBean.createByMyData(myDataBean).getId());
                         break;
                 }
             }

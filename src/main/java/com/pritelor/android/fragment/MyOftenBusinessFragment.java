@@ -121,7 +121,7 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 	private void getOftenData() {
 		hideContentView();
 		Map<String, Object> params = new WeakHashMap<>();
-		params.put("userId", getUserId());
+		params.put("userId", getUserInfoId());
 		params.put("token", PhoneInfoUtil.getUuid(getActivity()));
 		params.put("pageNum", pageNum);
 		params.put("pageSize", pageSize);
@@ -243,7 +243,7 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 	private void deleteData(final MyOftenBean dataBean) {
 		showProgressDialog("操作中……");
 		Map<String, Object> params = new WeakHashMap<>();
-		params.put("userId", getUserId());
+		params.put("userId", getUserInfoId());
 		params.put("favoriteId", dataBean.getId());
 		params.put("token", PhoneInfoUtil.getUuid(getActivity()));
 		Post("https://service.example/api/deleteShopFavorite.action", params, new HttpResponse.Listener() {

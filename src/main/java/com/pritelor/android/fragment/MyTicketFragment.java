@@ -12,6 +12,7 @@ import com.pritelor.android.adapter.MyTicketListAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.MyTicketListBean;
 import com.pritelor.android.util.PtrLoadMoreHandler;
 import com.pritelor.common.widget.LoadMoreListView;
@@ -101,7 +102,7 @@ public class MyTicketFragment extends PriteLorBaseFragment {
         params.put("curState", curState);
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        Post("https://app.example/api/myBdTicketList.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.MyBdTicketList, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 String errorMsg;

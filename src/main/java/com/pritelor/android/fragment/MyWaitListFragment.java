@@ -123,7 +123,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 	private void getWaitData() {
 		hideContentView();
 		Map<String, Object> params = new WeakHashMap<>();
-		params.put("userId", getUserId());
+		params.put("userId", getUserInfoId());
 		params.put("token", PhoneInfoUtil.getUuid(getActivity()));
 		// The current location is sent with every page request.
 		params.put("lat", appUtil.getCurrentLocation().latitude);
@@ -230,7 +230,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 						AppPageDispatch.startDeserveDetail(getActivity(), DeserveDataBean.createByMyData(dataBean));
 						break;
 					case 2:
-						AppPageDispatch.startRelaxedDetail(getActivity(), RelaxedDataBean.createByMyData(dataBean));
+						AppPageDispatch.startRelaxedDetail(getActivity(), RelaxedDataBean.createByMyData(dataBean).getId());
 						break;
 				}
 			}
@@ -255,7 +255,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 	private void deleteData(final MyDataBean dataBean) {
 		showProgressDialog("操作中……");
 		Map<String, Object> params = new WeakHashMap<>();
-		params.put("userId", getUserId());
+		params.put("userId", getUserInfoId());
 		// Delete sends the fid as favoriteId, while move sends the id as topicId.
 		params.put("favoriteId", dataBean.getFid());
 		params.put("token", PhoneInfoUtil.getUuid(getActivity()));
@@ -285,7 +285,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 	private void moveData(final MyDataBean dataBean) {
 		showProgressDialog("操作中……");
 		Map<String, Object> params = new WeakHashMap<>();
-		params.put("userId", getUserId());
+		params.put("userId", getUserInfoId());
 		params.put("topicId", dataBean.getId());
 		params.put("token", PhoneInfoUtil.getUuid(getActivity()));
 		Post("https://service.example/api/addToProcessedFavorite.action", params, new HttpResponse.Listener() {

@@ -22,6 +22,7 @@ import com.pritelor.android.adapter.NewsDataAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.UserBean;
 import com.pritelor.android.model.UserNickHeadBean;
 import com.pritelor.android.util.DateFormatUtil;
@@ -760,7 +761,7 @@ public class NewsFragment extends PriteLorBaseFragment {
     private void getContactInfo(final DialogueContact contact) {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("imId", contact.getUserId());
-        Post("https://manage.example/api/getNickAndHeadByImId.action", params, new HttpResponse.Listener() {
+        Post(UrlHelper.GetNickAndHeadByImId, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

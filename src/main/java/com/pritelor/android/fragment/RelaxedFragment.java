@@ -20,6 +20,7 @@ import com.pritelor.android.adapter.RelaxedDataAdapter;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.LocalSpecialBean;
 import com.pritelor.android.model.LocalSpecialListBean;
 import com.pritelor.android.model.RelaxedDataBean;
@@ -147,7 +148,7 @@ public class RelaxedFragment extends PriteLorBaseFragment {
     private void getLabelList() {
         // Must be set before posting; setComplete waits until both in-flight flags are clear.
         isGetSpecial = true;
-        Post("https://admin.example/api/getTopicClassifyList.action", null,
+        Post(UrlHelper.GetTopicClassifyList, null,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {
@@ -233,7 +234,7 @@ public class RelaxedFragment extends PriteLorBaseFragment {
 
     private void getList() {
         isGetList = true;
-        Post("https://admin.example/api/getQsyTopicByLabel.action", null,
+        Post(UrlHelper.GetQsyTopicByLabel, null,
                 new HttpResponse.Listener() {
                     @Override
                     public void onResponse(ResponseBean response) {

@@ -54,6 +54,23 @@ public class MyTabNumBean implements Parcelable {
     }
 
 
+    /**
+     * Counts of the appointment list's tabs: waiting (0) and done (1).
+     */
+    public static MyTabNumBean waitTab(int num) {
+        MyTabNumBean bean = new MyTabNumBean();
+        bean.setPosition(0);
+        bean.setNum(num);
+        return bean;
+    }
+
+    public static MyTabNumBean hasTab(int num) {
+        MyTabNumBean bean = new MyTabNumBean();
+        bean.setPosition(1);
+        bean.setNum(num);
+        return bean;
+    }
+
     public int getPosition() {
         return position;
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.pritelor.android.http.ResponseBean;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.WelcomeImageBean;
 import com.pritelor.android.util.WelcomeImageUtil;
 import com.pritelor.common.http.HttpRequestParams;
@@ -103,7 +104,7 @@ public class LoadImageService extends Service {
      * 获取闪屏图片数据
      */
     private void getData() {
-        HttpUtils.postData("https://server.example/api/getLoadImg.action",(HttpRequestParams) null,new RequestStringCallBack("https://server.example/api/getLoadImg.action"),requestTag);
+        HttpUtils.postData(UrlHelper.GetLoadImg,(HttpRequestParams) null,new RequestStringCallBack(UrlHelper.GetLoadImg),requestTag);
     }
     /**
      * 获取闪屏图片数据 请求处理

@@ -7,6 +7,7 @@ import com.pritelor.android.AppUtil;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.AllowCity;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.common.util.ContextUtil;
@@ -38,7 +39,7 @@ public enum AllowCityUtil {
         // and on a network error.
         if (!isRequest) {
             isRequest = true;
-            fragment.Post("https://admin.example/api/getAllowCity.action", null, new HttpResponse.Listener() {
+            fragment.Post(UrlHelper.GetAllowCity, null, new HttpResponse.Listener() {
 
                 @Override
                 public void onResponse(ResponseBean response) {

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import okhttp3.Call;
+import com.pritelor.android.http.UrlHelper;
 
 /**
  * After the first successful load the list is cached. Later calls answer synchronously with a copy
@@ -55,7 +56,7 @@ public enum CategoryUtil {
             } catch (Exception ex) {
                 LogUtil.e("getCategory error:" + ex.getMessage());
             }
-            HttpUtils.postData("https://admin.example/api/getTotalCategoryTree.action", headers, reqParams, new StringCallback() {
+            HttpUtils.postData(UrlHelper.GetTotalCategory, headers, reqParams, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     // Listener calls are skipped once the Activity is no longer alive. A

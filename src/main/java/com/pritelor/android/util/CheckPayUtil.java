@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 
@@ -32,7 +33,7 @@ public class CheckPayUtil {
         params.put("token", PhoneInfoUtil.getUuid(activity));
         params.put("orderNo", tradeNo);
 
-        activity.Post("https://admin.example/api/checkCashOrderPayStatus.action", params, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.CheckCashOrderPayStatus, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -7,6 +7,7 @@ import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.base.fragment.PriteLorBaseFragment;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.RedEnvelopActivityBean;
 import com.pritelor.android.model.RedEnvelopSetBean;
 import com.pritelor.common.interfaces.EventObjectListener;
@@ -33,7 +34,7 @@ public class RedEnvelopUtil {
 
     public static <T extends PriteLorBaseActivity> void requestDis(T activity) {
         // Unknown keys are ignored, and a failed response leaves the old values in place.
-        activity.Post("https://api.example/api/getRpSet.action", null, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.GetRpSet, null, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean responseBean) {
                 if (responseBean.isSuccess()) {
@@ -81,7 +82,7 @@ public class RedEnvelopUtil {
     public static <T extends PriteLorBaseActivity> void requestActInfo(T activity, int actId, EventObjectListener listener) {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("actId", actId);
-        activity.Post("https://api.example/api/getRpActInfo.action", params, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.GetRpActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean responseBean) {
                 if (responseBean.isSuccess()) {
@@ -100,7 +101,7 @@ public class RedEnvelopUtil {
     public static <T extends PriteLorBaseFragment> void requestActInfo(T fragment, int actId, EventObjectListener listener) {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("actId", actId);
-        fragment.Post("https://api.example/api/getRpActInfo.action", params, new HttpResponse.Listener() {
+        fragment.Post(UrlHelper.GetRpActInfo, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean responseBean) {
                 if (responseBean.isSuccess()) {

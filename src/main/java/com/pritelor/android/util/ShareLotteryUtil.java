@@ -9,6 +9,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.ShareCheckBean;
 import com.pritelor.android.model.ShareHisBean;
 import com.pritelor.android.model.SharePrizeBean;
@@ -72,7 +73,7 @@ public enum ShareLotteryUtil {
             params.put("userId", activity.getUserInfoId());
             params.put("token", PhoneInfoUtil.getUuid(activity));
             params.put("shareWay", shareWay);
-            activity.Post("https://admin.example/api/saveShareHis.action", params, new HttpResponse.Listener() {
+            activity.Post(UrlHelper.SaveShareHis, params, new HttpResponse.Listener() {
                 @Override
                 public void onResponse(ResponseBean response) {
                     if (response.isSuccess()) {
@@ -107,7 +108,7 @@ public enum ShareLotteryUtil {
         Map<String, Object> params = new WeakHashMap<>();
         params.put("userId", activity.getUserInfoId());
         params.put("token", PhoneInfoUtil.getUuid(activity));
-        activity.Post("https://admin.example/api/drawSharePrizeIsAble.action", params, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.DrawSharePrizeIsAble, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 // Hidden before branching, so both outcomes clear the dialog.
@@ -151,7 +152,7 @@ public enum ShareLotteryUtil {
         if (hisBean != null) {
             params.put("shareHisId", hisBean.getId());
         }
-        activity.Post("https://admin.example/api/drawSharePrize.action", params, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.DrawSharePrize, params, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.base.activity.PriteLorBaseActivity;
 import com.pritelor.android.http.ResponseBean;
 import com.pritelor.android.http.interfaces.HttpResponse;
+import com.pritelor.android.http.UrlHelper;
 import com.pritelor.common.interfaces.EventObjectListener;
 import com.pritelor.common.util.LogUtil;
 
@@ -30,7 +31,7 @@ public enum TimeLimitUtil {
     }
 
     public <T extends PriteLorBaseActivity> void requestPayOutTime(T activity, final EventObjectListener listener) {
-        activity.Post("https://admin.example/api/getBdTicketPayOutTime.action", null, new HttpResponse.Listener() {
+        activity.Post(UrlHelper.GetBdTicketPayOutTime, null, new HttpResponse.Listener() {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {

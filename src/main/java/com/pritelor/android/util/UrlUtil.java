@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.pritelor.android.http.UrlHelper;
 
 /**
  * URL TOOL
@@ -39,7 +40,7 @@ public enum  UrlUtil {
      */
     public String buildShareUrl(String topicId) {
         // topicId is appended as is, with no URL encoding.
-        return "https://admin.example/api/share.action?topicId=" + topicId;
+        return UrlHelper.ShareUrl + "?topicId=" + topicId;
     }
 
     /**
@@ -50,7 +51,7 @@ public enum  UrlUtil {
      */
     public String buildDeserveContentUrl(String topicId) {
         // This uses the same endpoint as buildRelaxedContentUrl. Only the caller differs.
-        return "https://admin.example/api/topicContent.action?topicId=" + topicId;
+        return UrlHelper.TopicContent + "?topicId=" + topicId;
     }
 
     /**
@@ -60,7 +61,7 @@ public enum  UrlUtil {
      * @return URL
      */
     public String buildRelaxedContentUrl(String topicId) {
-        return "https://admin.example/api/topicContent.action?topicId=" + topicId;
+        return UrlHelper.TopicContent + "?topicId=" + topicId;
     }
 
 
@@ -70,7 +71,7 @@ public enum  UrlUtil {
      * @return
      */
     public String buildShopShareUrl(String shopId) {
-        return "https://admin.example/qr/shareShopInfo.action?shopId=" + shopId;
+        return UrlHelper.ShareShopInfo + "?shopId=" + shopId;
     }
 
     /**
@@ -79,7 +80,7 @@ public enum  UrlUtil {
      * @return
      */
     public String buildTicketShareUrl(String id) {
-        return "https://admin.example/qr/BdTicketSharePage.action?id=" + id;
+        return UrlHelper.TicketSharePage + "?id=" + id;
     }
 
     /**
@@ -88,7 +89,7 @@ public enum  UrlUtil {
      * @return
      */
     public String buildFreeTestShareUrl(String id) {
-        return "https://admin.example/qr/freeTrySharePage.action?id=" + id;
+        return UrlHelper.FreeTestSharePage + "?id=" + id;
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.pritelor.common.http.exception;
+
+public class NoConnectionException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.pritelor.common.http.exception;
+
+public class ServerException extends Exception {
+    public ServerException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pritelor.common.http.exception;
+
+public class UnauthorizedException extends Exception {
+    public UnauthorizedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ShareSDK's QZone platform (QZone); nothing is sent anywhere.
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+    public static final String NAME = "QZone";
+
+    public QZone() {
+        super(NAME, 6);
+    }
+}
