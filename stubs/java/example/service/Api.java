@@ -66,12 +66,8 @@ final class Api {
             // ---- start
             case "getSysTime":
                 return String.valueOf(System.currentTimeMillis());
-            case "getLoadImg": {
-                JSONObject img = store.first("welcome", "id", store.settings().get("welcomeId"));
-                JSONObject o = new JSONObject();
-                o.put("img", img);
-                return o;
-            }
+            case "getLoadImg":
+                return obj("img", store.first("welcome", "id", store.settings().get("welcomeId")));
             case "getAllowCity":
                 return store.rows("allowCities");
             case "getBdTicketPayOutTime":
@@ -92,8 +88,6 @@ final class Api {
                 return nearShops(p);
             case "getNickAndHeadByImId":
                 return userView(need(store.first("users", "imId", p.get("imId")), "用户不存在"));
-            case "getNickAndHeadByID":
-                return userView(need(store.first("users", "id", p.get("userId")), "用户不存在"));
             // ---- user
             case "userLogin": {
                 JSONObject u = store.first("users", "userName", p.get("userName"));
@@ -153,6 +147,14 @@ final class Api {
                 if (!String.valueOf(p.get("oldPwd")).equals(u.getString("password"))) throw new Fail(FAILED, "原密码错误");
                 u.put("password", p.get("newPwd"));
                 return null;
+            }
+            case "updateAccount": {
+                JSONObject u = auth(p);
+                String name = p.get("userName");
+                if (empty(name) || store.first("users", "userName", name) != null) throw new Fail(FAILED, "该手机号已注册");
+                u.put("userName", name);
+                u.put("phone", name);
+                return userView(u);
             }
             case "userLogout":
                 auth(p).put("token", "");
@@ -382,7 +384,7 @@ final class Api {
         return p.containsKey("pageSize") ? Store.page(list, num(p, "pageNum", 1), num(p, "pageSize", 10)) : list;
     }
 
-    /** Shops of a category (top level or child, "type") or keyword, nearest first. */
+    /** Shops within settings.nearRadius metres, of a category (top level or child, "type") or keyword, nearest first. */
     private List<JSONObject> nearShops(Map<String, String> p) {
         String type = p.get("type"), keyword = p.get("keyword");
         final double lat = dbl(p, "lat"), lng = dbl(p, "lng");
@@ -395,7 +397,7 @@ final class Api {
             o.put("shop_name", s.get("shopName"));
             o.put("parent_id", s.get("parentCategory"));
             o.put("distance", Store.distance(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng")));
-            list.add(o);
+            if (o.getDoubleValue("distance") <= store.settings().getDoubleValue("nearRadius")) list.add(o);
         }
         Collections.sort(list, new Comparator<JSONObject>() {
             @Override

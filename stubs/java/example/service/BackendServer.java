@@ -8,7 +8,9 @@
  */
 package example.service;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,6 +35,7 @@ public final class BackendServer {
     private static ExecutorService executor;
     private static Store store;
     private static Api api;
+    private static ImServer im;
 
     private BackendServer() {
     }
@@ -62,9 +65,35 @@ public final class BackendServer {
             }
         });
         server.setExecutor(executor);
-        server.start();
-        // The IM side (MobileIMSDK's server) is answered by example.service.ImServer.
-        // TODO hook: ImServer.start() once that class stands.
+        // HttpServer's dispatcher thread takes the daemon flag of the thread that starts it; a
+        // daemon one lets the JVM of a test or the launcher exit without stop().
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // The IM side: a login name resolves to the stored user's imId.
+        im = new ImServer();
+        im.setLoginResolver(new ImServer.LoginResolver() {
+            @Override
+            public String imIdOf(String userName) {
+                JSONObject u = store.first("users", "userName", userName);
+                return u == null ? userName : u.getString("imId");
+            }
+        });
+        try {
+            im.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("IM server: " + e.getMessage(), e);
+        }
         return server.getAddress().getPort();
     }
 
@@ -77,8 +106,14 @@ public final class BackendServer {
         return store;
     }
 
+    /** The IM server started with this one (e.g. to send a consultant's message). */
+    public static synchronized ImServer im() {
+        return im;
+    }
+
     public static synchronized void stop() {
         if (server != null) {
+            im.stop();
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -108,14 +143,14 @@ public final class BackendServer {
                     String action = path.substring(5).replace(".action", "");
                     if (!signed(ex.getRequestHeaders().getFirst("BdyAuthCode"), req)) {
                         // HttpUtils reports 401 as an UnauthorizedException (auth failure)
-                        send(ex, 401, "application/json; charset=utf-8", Api.answer("401", "签名错误", null).toJSONString().getBytes(StandardCharsets.UTF_8));
+                        send(ex, 401, Api.answer("401", "签名错误", null));
                         return;
                     }
                     JSONObject answer = api.call(action, req.params);
                     if (answer == null) {
                         send(ex, 404, "text/plain", ("unknown action " + action).getBytes(StandardCharsets.UTF_8));
                     } else {
-                        send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+                        send(ex, 200, answer);
                     }
                 }
             } catch (RuntimeException e) {
@@ -146,7 +181,7 @@ public final class BackendServer {
     private static void file(HttpExchange ex, String id, Request req) throws IOException {
         if ("POST".equals(ex.getRequestMethod())) {
             if (req.files.isEmpty()) {
-                send(ex, 400, "application/json; charset=utf-8", Api.answer(Api.FAILED, "没有文件", null).toJSONString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 400, Api.answer(Api.FAILED, "没有文件", null));
                 return;
             }
             List<String> ids = new ArrayList<>();
@@ -160,7 +195,7 @@ public final class BackendServer {
             }
             JSONObject answer = Api.answer(Api.OK, "成功", ids.size() == 1 ? ids.get(0) : String.join(",", ids));
             answer.put("url", "https://service.example/file/" + ids.get(0));
-            send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, answer);
             return;
         }
         if (id.isEmpty()) id = String.valueOf(req.params.get("id"));
@@ -238,6 +273,12 @@ public final class BackendServer {
         if (i < 0) return null;
         int from = i + key.length() + 3;
         return head.substring(from, head.indexOf('"', from));
+    }
+
+    private static void send(HttpExchange ex, int status, JSONObject answer) throws IOException {
+        // Rows shared between answers are written out in full, never as {"$ref": ...}.
+        send(ex, status, "application/json; charset=utf-8",
+                JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

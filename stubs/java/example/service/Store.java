@@ -75,10 +75,11 @@ public final class Store {
         db.getJSONArray(table).remove(row);
     }
 
-    /** The pageNum'th (from 1) slice of pageSize rows; pageNum 0 or less reads as 1. */
+    /** The pageNum'th (from 1) slice of pageSize rows; pageNum 0 or less reads as 1, pageSize 0 or less gives all. */
     static <T> List<T> page(List<T> list, int pageNum, int pageSize) {
         int from = Math.max(pageNum - 1, 0) * pageSize;
-        if (pageSize <= 0 || from >= list.size()) return from == 0 && pageSize <= 0 ? list : new ArrayList<T>();
+        if (pageSize <= 0) return list;
+        if (from >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(from, Math.min(from + pageSize, list.size())));
     }
 
