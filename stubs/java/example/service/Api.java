@@ -21,11 +21,42 @@ final class Api {
     /** User errors: RequestHelper sends the app back to login on these. */
     static final String TOKEN_INVALID = "8888", USER_DISABLED = "8899";
 
-    private final Store store;
+    final Store store;
     private final Random random = new Random();
+    /** The actions of later jobs, each group in its own class and seed file. */
+    private final List<Actions> groups = new ArrayList<>();
 
     Api(Store store) {
         this.store = store;
+        groups.add(new AccountActions(this));
+        groups.add(new ContentActions(this));
+        groups.add(new BusinessActions(this));
+        groups.add(new TicketActions(this));
+        groups.add(new RedEnvelopActions(this));
+        groups.add(new ChatActions(this));
+        groups.add(new BackgroundActions(this));
+    }
+
+    /**
+     * A group of actions; info answers UNKNOWN for an action it doesn't hold. Its seed tables come
+     * from backend/seed-NAME.json (NAME as seedName gives), merged into the store at start.
+     */
+    abstract static class Actions {
+        final Api api;
+        final Store store;
+
+        Actions(Api api) {
+            this.api = api;
+            this.store = api.store;
+        }
+
+        abstract String seedName();
+
+        abstract Object info(String action, Map<String, String> p);
+    }
+
+    List<Actions> groups() {
+        return groups;
     }
 
     /** A failed action, answered as {code, msg}. */
@@ -59,7 +90,7 @@ final class Api {
         }
     }
 
-    private static final Object UNKNOWN = new Object();
+    static final Object UNKNOWN = new Object();
 
     private Object info(String action, Map<String, String> p) {
         switch (action) {
@@ -264,19 +295,23 @@ final class Api {
                 store.delete("shopFavorites", mine("shopFavorites", "id", num(p, "favoriteId", 0), auth(p), "收藏不存在"));
                 return null;
             default:
+                for (Actions group : groups) {
+                    Object info = group.info(action, p);
+                    if (info != UNKNOWN) return info;
+                }
                 return UNKNOWN;
         }
     }
 
     // ---- helpers
 
-    private static JSONObject obj(String key, Object value) {
+    static JSONObject obj(String key, Object value) {
         JSONObject o = new JSONObject(true);
         o.put(key, value);
         return o;
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
@@ -296,7 +331,7 @@ final class Api {
         }
     }
 
-    private static <T> T need(T row, String msg) {
+    static <T> T need(T row, String msg) {
         if (row == null) throw new Fail(FAILED, msg);
         return row;
     }

@@ -44,10 +44,15 @@ public final class BackendServer {
     public static synchronized int start() {
         if (server != null) return server.getAddress().getPort();
         try {
-            store = new Store(BackendServer.class.getClassLoader().getResourceAsStream("backend/seed.json"));
+            ClassLoader loader = BackendServer.class.getClassLoader();
+            store = new Store(loader.getResourceAsStream("backend/seed.json"));
+            api = new Api(store);
+            for (Api.Actions group : api.groups()) {
+                InputStream seed = loader.getResourceAsStream("backend/seed-" + group.seedName() + ".json");
+                if (seed != null) store.merge(seed);
+            }
             // The seed holds plain passwords; the app posts them as EncryptUtils.EncryptPassword gives them.
             for (JSONObject u : store.rows("users")) u.put("password", EncryptUtils.EncryptPassword(u.getString("password")));
-            api = new Api(store);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 0)), 0);
         } catch (IOException e) {
             throw new IllegalStateException("backend server: " + e.getMessage(), e);

@@ -28,6 +28,21 @@ public final class Store {
         db = JSON.parseObject(new String(read(seed), StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
+    /** Adds a further seed: its tables' rows are appended, its other values set. */
+    void merge(InputStream seed) throws IOException {
+        JSONObject more = JSON.parseObject(new String(read(seed), StandardCharsets.UTF_8), Feature.OrderedField);
+        for (Map.Entry<String, Object> e : more.entrySet()) {
+            JSONArray rows = db.getJSONArray(e.getKey());
+            if (rows != null && e.getValue() instanceof JSONArray) {
+                rows.addAll((JSONArray) e.getValue());
+            } else if (db.get(e.getKey()) instanceof JSONObject && e.getValue() instanceof JSONObject) {
+                db.getJSONObject(e.getKey()).putAll((JSONObject) e.getValue());
+            } else {
+                db.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     static byte[] read(InputStream in) throws IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
