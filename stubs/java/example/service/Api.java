@@ -364,7 +364,7 @@ final class Api {
     }
 
     /** A row joined with its shop's name, image, place and category; dis in km from lat/lng. */
-    private JSONObject withShop(JSONObject row, Map<String, String> p) {
+    JSONObject withShop(JSONObject row, Map<String, String> p) {
         JSONObject o = new JSONObject(true);
         JSONObject shop = store.first("shops", "id", row.get("shopId"));
         if (shop != null) {
@@ -406,7 +406,7 @@ final class Api {
     }
 
     /** Relaxed articles, by label when one is given, with their comment and praise counts. */
-    private List<JSONObject> topics(Map<String, String> p) {
+    List<JSONObject> topics(Map<String, String> p) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject t : store.rows("topics")) {
             if (p.containsKey("labelId") && !p.get("labelId").equals(t.getString("labelId"))) continue;
@@ -420,7 +420,7 @@ final class Api {
     }
 
     /** Shops within settings.nearRadius metres, of a category (top level or child, "type") or keyword, nearest first. */
-    private List<JSONObject> nearShops(Map<String, String> p) {
+    List<JSONObject> nearShops(Map<String, String> p) {
         String type = p.get("type"), keyword = p.get("keyword");
         final double lat = dbl(p, "lat"), lng = dbl(p, "lng");
         List<JSONObject> list = new ArrayList<>();
@@ -450,7 +450,7 @@ final class Api {
     }
 
     /** The user's row of a table whose field has the value, or null. */
-    private JSONObject mine(String table, String field, Object value, JSONObject u) {
+    JSONObject mine(String table, String field, Object value, JSONObject u) {
         for (JSONObject r : store.where(table, field, value)) {
             if (String.valueOf(u.get("id")).equals(r.getString("userId"))) return r;
         }

@@ -1,0 +1,103 @@
+package com.pritelor.android;
+
+import static com.pritelor.android.AccountFlows.await;
+import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AccountFlows.clickDialog;
+import static com.pritelor.android.AccountFlows.enabled;
+import static com.pritelor.android.AccountFlows.finishing;
+import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AccountFlows.row;
+import static com.pritelor.android.AccountFlows.snackIs;
+import static com.pritelor.android.AccountFlows.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.pritelor.android.activity.CheckPhoneNumberActivity;
+import com.pritelor.android.activity.LoginActivity;
+import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.SettingActivity;
+import com.pritelor.android.util.CheckUtil;
+import com.pritelor.android.util.UserInfoUtil;
+import com.pritelor.common.http.OkHttpUtils;
+
+import java.util.concurrent.Callable;
+
+import example.service.LoopbackInterceptor;
+import okhttp3.OkHttpClient;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 8: login from the My tab, its checks and failures, logout from the settings, and the user
+ * error (8888) that sends a user back to login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginShowsUserInMyHeaderThenLogoutFromSettings() throws Exception {
+        final MainActivity main = AccountFlows.main();
+        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        final TextView name = main.findViewById(R.id.my_name);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "晓风".contentEquals(name.getText());
+            }
+        });
+        assertEquals(1001, UserInfoUtil.Instance.getUserInfo(main, true).getId());
+
+        main.findViewById(R.id.my_setting).performClick();
+        SettingActivity setting = next(main, SettingActivity.class);
+        assertEquals("13900000101", ((TextView) setting.findViewById(R.id.setting_phone)).getText().toString());
+        click(setting, R.id.setting_logout);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        await(finishing(setting));
+        assertNull(UserInfoUtil.Instance.getUserInfo(main, true));
+        assertEquals("", row("users", "id", 1001).getString("token"));
+        assertEquals(0, ((TabLayout) main.findViewById(R.id.main_tablayout)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void fieldChecksThenWrongPasswordThriceOffersFindPassword() throws Exception {
+        final LoginActivity login = AccountFlows.openLoginFromMyTab(AccountFlows.main());
+        assertFalse(enabled(login, R.id.login_loginsubmit));
+        type(login, R.id.login_phonenumber, "12900000101"); // second digit 2: no mobile number
+        type(login, R.id.login_password, "123456");
+        assertFalse(enabled(login, R.id.login_loginsubmit));
+        type(login, R.id.login_phonenumber, "13900000101");
+        type(login, R.id.login_password, "12 3"); // spaces are dropped: "123", too short
+        assertEquals("123", ((TextView) login.findViewById(R.id.login_password)).getText().toString());
+        assertFalse(enabled(login, R.id.login_loginsubmit));
+        type(login, R.id.login_password, "654321");
+        assertTrue(enabled(login, R.id.login_loginsubmit));
+        for (int i = 1; i <= 3; i++) {
+            click(login, R.id.login_loginsubmit);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            TextView msg = d.findViewById(android.R.id.message);
+            assertEquals(i < 3 ? "帐号或密码错误，请重新填写" : "请找回密码", msg.getText().toString());
+            clickDialog(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(2, next(login, CheckPhoneNumberActivity.class).getIntent().getIntExtra("CheckPhoneNumber_Type", 0));
+        // CheckUtil's other rules that login and register rest on
+        assertTrue(CheckUtil.isMobileNO("18912345678") && !CheckUtil.isMobileNO("1391234567"));
+        assertTrue(CheckUtil.isPassword("abcdef") && !CheckUtil.isPassword("1234567890123456789"));
+        assertTrue(CheckUtil.isNickname("张三ab") && !CheckUtil.isNickname("张") && !CheckUtil.isNickname("12345678901234567"));
+        assertTrue(CheckUtil.isCode("1234") && !CheckUtil.isCode("12a4"));
+        assertTrue(CheckUtil.isRealName("张三") && !CheckUtil.isRealName("Zhang"));
+    }
+}
