@@ -133,6 +133,7 @@ final class Api {
                 String name = p.get("userName");
                 if (empty(name) || empty(p.get("password"))) throw new Fail(FAILED, "请填写手机号和密码");
                 if (store.first("users", "userName", name) != null) throw new Fail(FAILED, "该手机号已注册");
+                useCheckedCode(name, 1);
                 JSONObject u = new JSONObject(true);
                 u.put("userName", name);
                 u.put("phone", name);
@@ -162,14 +163,14 @@ final class Api {
                 return null;
             }
             case "checkCode": {
-                List<JSONObject> sent = store.where("smsCodes", "phone", p.get("phone"));
-                JSONObject last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+                JSONObject last = lastCode(p.get("phone"), num(p, "type", 1));
                 if (last == null || !last.getString("code").equals(p.get("code"))) throw new Fail(FAILED, "验证码错误");
                 last.put("checked", true);
                 return null;
             }
             case "forgotPassword": {
                 JSONObject u = need(store.first("users", "userName", p.get("userName")), "该手机号未注册");
+                useCheckedCode(p.get("userName"), 3);
                 u.put("password", p.get("newPassword"));
                 return null;
             }
@@ -183,6 +184,7 @@ final class Api {
                 JSONObject u = auth(p);
                 String name = p.get("userName");
                 if (empty(name) || store.first("users", "userName", name) != null) throw new Fail(FAILED, "该手机号已注册");
+                useCheckedCode(name, 2);
                 u.put("userName", name);
                 u.put("phone", name);
                 return userView(u);
@@ -334,6 +336,20 @@ final class Api {
     static <T> T need(T row, String msg) {
         if (row == null) throw new Fail(FAILED, msg);
         return row;
+    }
+
+    /** The code sent last to the phone for the type (1 register, 2 new phone, 3 forgotten password). */
+    private JSONObject lastCode(String phone, int type) {
+        JSONObject last = null;
+        for (JSONObject c : store.where("smsCodes", "phone", phone)) if (c.getIntValue("type") == type) last = c;
+        return last;
+    }
+
+    /** A write that a checked code allows: the code is used up by it. */
+    private void useCheckedCode(String phone, int type) {
+        JSONObject c = lastCode(phone, type);
+        if (c == null || !c.getBooleanValue("checked")) throw new Fail(FAILED, "请先验证手机号");
+        store.delete("smsCodes", c);
     }
 
     /** The user of userId (or userID) whose stored token is the posted one. */

@@ -29,7 +29,19 @@ final class BusinessActions extends Api.Actions {
                 return shopDetail(Api.need(store.first("shops", "id", p.get("shopId")), "商家不存在"), p.get("userId"));
             case "getLinkListByShopId": {
                 JSONObject shop = Api.need(store.first("shops", "id", p.get("shopId")), "商家不存在");
-                return Api.obj("linkList", links(shop));
+                JSONObject o = Api.obj("linkList", links(shop));
+                // The shop's red-envelope activities that have not ended (BusinessActivityBean.rpList).
+                JSONArray rpList = new JSONArray();
+                for (JSONObject a : store.where("shopRpActs", "shopId", shop.get("id"))) {
+                    int state = RedEnvelopActions.timeFlag(a, "timeStart", "timeEnd");
+                    if (state == 3) continue;
+                    JSONObject rp = new JSONObject(true);
+                    rp.putAll(a);
+                    rp.put("curState", state);
+                    rpList.add(rp);
+                }
+                o.put("rpList", rpList);
+                return o;
             }
             default:
                 return Api.UNKNOWN;

@@ -4,8 +4,8 @@
  * Map envelopes (rps) hold amount and balance in fen; users' rp, history realMoney and gift prices in yuan.
  * An envelope is free (state 1), locked (2: owner, lockTimeEnd), taken (3) or recycled (4). A user
  * within receiveDis takes a free envelope (or his own locked one); within lockDis he locks it; others
- * within receiveDis of a locked one take a tenth of its amount ("见者有份"); when the lock ends the
- * owner gets what is left.
+ * within receiveDis of a locked one take a tenth of its amount ("见者有份"); when the lock ends it
+ * is free again.
  */
 package example.service;
 
@@ -145,7 +145,7 @@ final class RedEnvelopActions extends Api.Actions {
     }
 
     /** 1 not started, 2 open, 3 ended (by state 3 or the time window). */
-    private static int timeFlag(JSONObject row, String start, String end) {
+    static int timeFlag(JSONObject row, String start, String end) {
         long now = now();
         if (row.getIntValue("state") == 3 || now > Api.time(row, end)) return 3;
         return now < Api.time(row, start) ? 1 : 2;
@@ -168,13 +168,12 @@ final class RedEnvelopActions extends Api.Actions {
         return o;
     }
 
-    /** When a lock has ended, its owner gets what is left of the envelope. */
+    /** When a lock has ended the envelope is free again, with what is left of it. */
     private void settle(JSONObject rp) {
         if (rp.getIntValue("state") == 2 && Api.time(rp, "lockTimeEnd") < now()) {
-            JSONObject owner = store.first("users", "id", rp.get("owner"));
-            if (owner != null) gain(owner, rp, rp.getIntValue("balance"), 1);
-            rp.put("balance", 0);
-            rp.put("state", 3);
+            rp.put("state", 1);
+            rp.put("owner", 0);
+            rp.remove("lockTimeEnd");
         }
     }
 
@@ -252,8 +251,9 @@ final class RedEnvelopActions extends Api.Actions {
         JSONObject stolen = null;
         for (JSONObject s : store.where("rpSteals", "rpId", rp.get("rpId"))) if (s.getIntValue("userId") == me) stolen = s;
         int stealMoney = 0;
-        if (state == 3) {
-            resCode = 401;
+        if (state >= 3) {
+            // taken (401); a recycled one (4) is told by its state
+            resCode = state == 3 ? 401 : 0;
         } else if (state == 1 && near || state == 2 && mine && near) {
             resCode = state == 1 ? 100 : 101;
             gain(u, rp, rp.getIntValue("balance"), 1);
@@ -301,7 +301,7 @@ final class RedEnvelopActions extends Api.Actions {
         d.put("balance", rp.getIntValue("balance"));
         if (resCode == 100 || resCode == 101) rp.put("balance", 0);
         d.put("canSteal", near && !mine && stolen == null ? 1 : 0);
-        d.put("stealMoney", stealMoney);
+        d.put("stealMoney", resCode == 300 ? stealMoney : 0);
         d.put("resCode", resCode);
         JSONArray his = new JSONArray();
         for (JSONObject s : store.where("rpSteals", "rpId", rp.get("rpId"))) {

@@ -32,9 +32,9 @@ public final class Store {
     void merge(InputStream seed) throws IOException {
         JSONObject more = JSON.parseObject(new String(read(seed), StandardCharsets.UTF_8), Feature.OrderedField);
         for (Map.Entry<String, Object> e : more.entrySet()) {
-            JSONArray rows = db.getJSONArray(e.getKey());
-            if (rows != null && e.getValue() instanceof JSONArray) {
-                rows.addAll((JSONArray) e.getValue());
+            Object rows = db.get(e.getKey());
+            if (rows instanceof JSONArray && e.getValue() instanceof JSONArray) {
+                ((JSONArray) rows).addAll((JSONArray) e.getValue());
             } else if (db.get(e.getKey()) instanceof JSONObject && e.getValue() instanceof JSONObject) {
                 db.getJSONObject(e.getKey()).putAll((JSONObject) e.getValue());
             } else {
@@ -52,7 +52,7 @@ public final class Store {
         }
     }
 
-    JSONObject settings() {
+    public JSONObject settings() {
         return db.getJSONObject("settings");
     }
 

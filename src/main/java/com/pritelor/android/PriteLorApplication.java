@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
@@ -143,8 +145,20 @@ public class PriteLorApplication extends Application {
             ErrorActivity.errorMsg = writer.toString();
             Log.e("PriteLorApplication", "uncaught exception in " + t.getName(), e);
             AppPageDispatch.startError(PriteLorApplication.this);
-            ActivityCollector.Instance.removeAllActivity();
-            Process.killProcess(Process.myPid());
+            // Pages finish on the main thread (their finish() cancels image loads, which must run
+            // there); a crash on another thread hands this to the main looper, which still runs.
+            Runnable end = new Runnable() {
+                @Override
+                public void run() {
+                    ActivityCollector.Instance.removeAllActivity();
+                    Process.killProcess(Process.myPid());
+                }
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                end.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(end);
+            }
         }
     }
 }

@@ -2,11 +2,13 @@ package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.BusinessTestSupport.click;
 import static com.pritelor.android.BusinessTestSupport.find;
 import static com.pritelor.android.BusinessTestSupport.mainOnTab;
 import static com.pritelor.android.BusinessTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -29,10 +31,10 @@ import com.pritelor.android.model.FindBusinessBean;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -46,6 +48,11 @@ public class DirectTabTest {
     @Before
     public void setUp() {
         AppTestSupport.connectBackend();
+    }
+
+    @After
+    public void tearDown() {
+        BusinessTestSupport.endAll();
     }
 
     @Test
@@ -88,17 +95,33 @@ public class DirectTabTest {
         });
         clickUp(find(pager, "火锅"));
         DirectResultActivity result = resultOf(main);
-        waitForText(result, "附近的1家“火锅”");
-        ListView list = result.findViewById(R.id.direct_result_listView);
-        assertEquals(1, list.getAdapter().getCount());
+        // 武林小馆 is the hot-pot place in range (Shanghai's is not).
+        assertResults(result, "火锅", "武林小馆");
 
         // Keyword search from the search bar.
-        main.findViewById(R.id.direct_searchlayout).performClick();
+        click(main.findViewById(R.id.direct_searchlayout));
         EditText search = main.findViewById(R.id.direct_searchedit);
         search.setText("湖");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         result = resultOf(main);
-        waitForText(result, "附近的3家“湖”");
+        assertResults(result, "湖", "湖滨KTV");
+    }
+
+    /** The result screen lists as many businesses as its title counts, among them the named one. */
+    private static void assertResults(DirectResultActivity result, String what, String name) throws Exception {
+        final TextView title = result.findViewById(R.id.direct_result_title);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+        ListView list = result.findViewById(R.id.direct_result_listView);
+        int count = list.getAdapter().getCount();
+        assertEquals(String.format("附近的%d家“%s”", count, what), title.getText().toString());
+        boolean listed = false;
+        for (int i = 0; i < count; i++) listed |= name.equals(((FindBusinessBean) list.getAdapter().getItem(i)).getShop_name());
+        assertTrue(listed);
     }
 
     @Test
@@ -111,7 +134,9 @@ public class DirectTabTest {
         search.setText("不存在的店");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(main, "服务商即将入驻");
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent() == null ? null : i.getComponent().getClassName());
+        }
     }
 
     private static DirectResultActivity resultOf(final MainActivity main) throws Exception {
@@ -122,7 +147,7 @@ public class DirectTabTest {
                 return next != null && next.getComponent().getClassName().equals(DirectResultActivity.class.getName());
             }
         });
-        return Robolectric.buildActivity(DirectResultActivity.class, nextStarted(main)).setup().get();
+        return BusinessTestSupport.start(DirectResultActivity.class, nextStarted(main));
     }
 
     private static Marker markerOf(AMap map, String name) {

@@ -1,6 +1,8 @@
 package com.pritelor.android;
 
-import static com.pritelor.android.AccountFlows.await;
+import static com.pritelor.android.AccountFlows.alertMessage;
+import static com.pritelor.android.AccountFlows.alertShown;
+import static com.pritelor.android.AppTestSupport.waitFor;
 import static com.pritelor.android.AccountFlows.click;
 import static com.pritelor.android.AccountFlows.clickDialog;
 import static com.pritelor.android.AccountFlows.enabled;
@@ -26,14 +28,15 @@ import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.common.http.OkHttpUtils;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 8: login from the My tab, its checks and failures, logout from the settings, and the user
@@ -42,12 +45,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @After
+    public void tearDown() {
+        AccountFlows.closeAll();
+    }
+
     @Test
     public void loginShowsUserInMyHeaderThenLogoutFromSettings() throws Exception {
         final MainActivity main = AccountFlows.main();
         AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
         final TextView name = main.findViewById(R.id.my_name);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "晓风".contentEquals(name.getText());
@@ -60,7 +68,7 @@ public class LoginTest {
         assertEquals("13900000101", ((TextView) setting.findViewById(R.id.setting_phone)).getText().toString());
         click(setting, R.id.setting_logout);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        await(finishing(setting));
+        waitFor(finishing(setting));
         assertNull(UserInfoUtil.Instance.getUserInfo(main, true));
         assertEquals("", row("users", "id", 1001).getString("token"));
         assertEquals(0, ((TabLayout) main.findViewById(R.id.main_tablayout)).getSelectedTabPosition());
@@ -81,15 +89,8 @@ public class LoginTest {
         assertTrue(enabled(login, R.id.login_loginsubmit));
         for (int i = 1; i <= 3; i++) {
             click(login, R.id.login_loginsubmit);
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
-            android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-            TextView msg = d.findViewById(android.R.id.message);
-            assertEquals(i < 3 ? "帐号或密码错误，请重新填写" : "请找回密码", msg.getText().toString());
+            waitFor(alertShown());
+            assertEquals(i < 3 ? "帐号或密码错误，请重新填写" : "请找回密码", alertMessage());
             clickDialog(DialogInterface.BUTTON_POSITIVE);
         }
         assertEquals(2, next(login, CheckPhoneNumberActivity.class).getIntent().getIntExtra("CheckPhoneNumber_Type", 0));
@@ -99,5 +100,45 @@ public class LoginTest {
         assertTrue(CheckUtil.isNickname("张三ab") && !CheckUtil.isNickname("张") && !CheckUtil.isNickname("12345678901234567"));
         assertTrue(CheckUtil.isCode("1234") && !CheckUtil.isCode("12a4"));
         assertTrue(CheckUtil.isRealName("张三") && !CheckUtil.isRealName("Zhang"));
+    }
+
+    @Test
+    public void disabledAccountAndFailedRequestKeepTheLoginScreen() throws Exception {
+        final LoginActivity login = AccountFlows.openLoginFromMyTab(AccountFlows.main());
+        type(login, R.id.login_phonenumber, "13900000104");
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_loginsubmit);
+        waitFor(snackIs(login, "账号已被禁用")); // code 8899
+        assertTrue(enabled(login, R.id.login_loginsubmit));
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        OkHttpUtils.getInstance().setOkHttpClient(new OkHttpClient.Builder()
+                .addInterceptor(new LoopbackInterceptor(closed.getLocalPort())).build());
+        try {
+            click(login, R.id.login_loginsubmit);
+            waitFor(snackIs(login, login.getString(R.string.request_network_error)));
+        } finally {
+            AppTestSupport.connectBackend();
+        }
+        assertTrue(enabled(login, R.id.login_loginsubmit));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginOnAnotherPhoneSendsBackToLogin() throws Exception {
+        MainActivity main = AccountFlows.main();
+        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        main.findViewById(R.id.my_setting).performClick();
+        SettingActivity setting = next(main, SettingActivity.class);
+        row("users", "id", 1001).put("token", "another-phone");
+        click(setting, R.id.setting_logout);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(alertShown()); // the answer 8888
+        assertEquals("该账号已在其它设备上登录", alertMessage());
+        assertNull(UserInfoUtil.Instance.getUserInfo(main, true));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(setting.isFinishing());
+        next(setting, LoginActivity.class);
     }
 }

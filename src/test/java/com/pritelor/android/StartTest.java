@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1: the app starts as on a phone, from the launcher's intent to the main screen.
@@ -57,7 +58,8 @@ public class StartTest {
         Intent mainIntent = nextStarted(guide);
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        final MainActivity main = mainController.get();
         final TabLayout tabs = main.findViewById(R.id.main_tablayout);
         assertEquals(5, tabs.getTabCount());
         String[] titles = main.getResources().getStringArray(R.array.main_tab_title);
@@ -75,5 +77,7 @@ public class StartTest {
                 return homeList.getAdapter() != null && homeList.getAdapter().getCount() > homeList.getHeaderViewsCount() + homeList.getFooterViewsCount();
             }
         });
+        // Only one main screen lives at a time; closing it lets the next test open its own.
+        mainController.pause().stop().destroy();
     }
 }

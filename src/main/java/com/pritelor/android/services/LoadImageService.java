@@ -180,7 +180,7 @@ public class LoadImageService extends Service {
 
         @Override
         public void onFinish(File file) {
-           boolean result= sp.edit().putBoolean("Welcome_Image_Cache_Complete",true).commit();
+           boolean result= file != null && sp.edit().putBoolean("Welcome_Image_Cache_Complete",true).commit();
             if(result && isStop){
                final LoadImageService loadImageService=LoadImageService.this;
                loadImageService.stopSelf();

@@ -26,10 +26,11 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     }
 
     /**
-     * Replaces the data (null empties it) and refreshes the list.
+     * Replaces the data (null empties it) and refreshes the list. The rows are copied: callers keep
+     * the list they pass (DeserveFragment caches it per sort order and appends pages to both).
      */
     public void setDatas(List<T> datas) {
-        mList = datas == null ? new ArrayList<T>() : datas;
+        mList = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
         notifyDataSetChanged();
     }
 

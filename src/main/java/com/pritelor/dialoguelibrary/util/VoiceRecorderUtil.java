@@ -53,7 +53,11 @@ public class VoiceRecorderUtil {
                     }
                     Message msg = handler.obtainMessage(level, (int) ((SystemClock.elapsedRealtime() - startTime) / 1000));
                     handler.sendMessage(msg);
-                    SystemClock.sleep(200);
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }, "voice-volume").start();

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.AppTestSupport;
 import com.pritelor.android.R;
 import com.pritelor.android.activity.AboutUsActivity;
-import com.pritelor.android.model.AllowCity;
+import com.pritelor.android.model.AreaBean;
 import com.pritelor.common.http.HttpRequestParams;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import example.service.BackendServer;
 import org.junit.After;
@@ -51,7 +52,7 @@ public class RequestHelperTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.connectBackend();
-        // A small server whose paths answer: the posted form as info, a 503, an HTML page.
+        // A small server: /ok answers the posted form as info, /fail a refusal, /down a 503, else HTML.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -149,20 +150,21 @@ public class RequestHelperTest {
 
     @Test
     public void signedRequestsReachTheReplacementAndForgedOnesAreRefused() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("cityCode", "0571");
-        post(UrlHelper.GetAllowCity, params);
+        // As MainActivity asks for the areas under one parent: the answer is the store's rows.
+        Map<String, Object> params = new WeakHashMap<>();
+        params.put("parentId", 2);
+        post(UrlHelper.GetAreaByParentId, params);
         waitFor(() -> answer != null);
-        List<String> codes = new ArrayList<>();
-        for (AllowCity city : answer.parseInfoToArray(AllowCity.class)) {
-            codes.add(city.getCityCode());
+        List<String> names = new ArrayList<>();
+        for (AreaBean area : answer.parseInfoToArray(AreaBean.class)) {
+            names.add(area.getName());
         }
         List<String> stored = new ArrayList<>();
-        for (JSONObject row : BackendServer.store().rows("allowCities")) {
-            stored.add(row.getString("cityCode"));
+        for (JSONObject row : BackendServer.store().where("areas", "parentId", 2)) {
+            stored.add(row.getString("name"));
         }
-        assertEquals(stored, codes);
-        assertTrue(codes.contains("0574"));
+        assertEquals(stored, names);
+        assertTrue(names.contains("黄浦区"));
 
         // The same request with a signature that doesn't match its values is refused (401).
         HttpRequestParams form = new HttpRequestParams();
@@ -170,7 +172,7 @@ public class RequestHelperTest {
         Map<String, String> headers = new HashMap<>();
         headers.put("BdyAuthCode", "forged");
         answer = null;
-        RequestHelper.postData(activity, UrlHelper.GetAllowCity, headers, form,
+        RequestHelper.postData(activity, UrlHelper.GetAreaByParentId, headers, form,
                 response -> answer = response, activity, activity.getHttpTag());
         waitForError(R.string.request_authfailure_error);
     }

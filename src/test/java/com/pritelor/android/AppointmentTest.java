@@ -1,0 +1,138 @@
+package com.pritelor.android;
+
+import static com.pritelor.android.AppTestSupport.nextStarted;
+import static com.pritelor.android.BusinessTestSupport.click;
+import static com.pritelor.android.BusinessTestSupport.find;
+import static com.pritelor.android.BusinessTestSupport.mainOnTab;
+import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.android.activity.BusinessDetailActivity;
+import com.pritelor.android.activity.LoginActivity;
+import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.MyAppointmentBusinessListActivity;
+import com.pritelor.android.activity.MyAppointmentListActivity;
+
+import example.service.BackendServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 17: the user's favourite businesses ("常约商") and favourite contents, from the my tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.connectBackend();
+    }
+
+    @After
+    public void tearDown() {
+        BusinessTestSupport.endAll();
+    }
+
+    @Test
+    public void favouriteBusinessListedOpenedAndDeleted() throws Exception {
+        BusinessTestSupport.login();
+        // The user adds 湖滨KTV on its detail page.
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class).putExtra("Id_Params", 5);
+        BusinessDetailActivity detail = BusinessTestSupport.start(BusinessDetailActivity.class, detailIntent);
+        waitForText(detail, "+常约商");
+        click(find(detail.getWindow().getDecorView(), "+常约商"));
+        waitForText(detail, "已加入");
+
+        MainActivity main = mainOnTab(4);
+        click(main.findViewById(R.id.my_often_layout));
+        Intent listIntent = nextStarted(main);
+        assertEquals(MyAppointmentBusinessListActivity.class.getName(), listIntent.getComponent().getClassName());
+        final MyAppointmentBusinessListActivity list = BusinessTestSupport.start(MyAppointmentBusinessListActivity.class, listIntent);
+        waitForText(list, "湖滨KTV");
+        View row = rowOf(find(list.getWindow().getDecorView(), "湖滨KTV"));
+        click(row.findViewById(R.id.item_often_contentLayout));
+        Intent opened = nextStarted(list);
+        assertEquals(BusinessDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(5, opened.getIntExtra("Id_Params", 0));
+
+        click(row.findViewById(R.id.item_often_delete));
+        waitForText(list, "删除成功");
+        assertTrue(mineOf("shopFavorites", "shopId", 5).isEmpty());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(list.getWindow().getDecorView(), "湖滨KTV") == null;
+            }
+        });
+    }
+
+    @Test
+    public void favouriteContentsListed() throws Exception {
+        BusinessTestSupport.login();
+        JSONObject f = new JSONObject();
+        f.put("userId", 1);
+        f.put("topicId", 108);
+        f.put("processed", false);
+        f.put("time", System.currentTimeMillis());
+        BackendServer.store().insert("favorites", f);
+        MainActivity main = mainOnTab(4);
+        click(main.findViewById(R.id.my_collect_layout));
+        Intent listIntent = nextStarted(main);
+        assertEquals(MyAppointmentListActivity.class.getName(), listIntent.getComponent().getClassName());
+        MyAppointmentListActivity list = BusinessTestSupport.start(MyAppointmentListActivity.class, listIntent);
+        waitForText(list, "武林小馆招牌片儿川");
+    }
+
+    @Test
+    public void signedInElsewhereAsksToLogInAgain() throws Exception {
+        BusinessTestSupport.login();
+        MainActivity main = mainOnTab(4);
+        // The account logs in on another phone: the stored token is no longer this one.
+        BackendServer.store().first("users", "id", 1).put("token", "another-phone");
+        click(main.findViewById(R.id.my_often_layout));
+        MyAppointmentBusinessListActivity list = BusinessTestSupport.start(MyAppointmentBusinessListActivity.class, nextStarted(main));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "该账号已在其它设备上登录") != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The screen in front shows the notice; its button opens the login, and the list closes.
+        Intent next = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        if (next == null) next = nextStarted(main);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+
+    private static java.util.List<JSONObject> mineOf(String table, String field, Object value) {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject r : BackendServer.store().where(table, field, value)) {
+            if ("1".equals(r.getString("userId"))) out.add(r);
+        }
+        return out;
+    }
+
+    /** The list row that holds the view. */
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+        return v;
+    }
+}

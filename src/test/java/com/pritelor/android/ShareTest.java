@@ -1,0 +1,239 @@
+package com.pritelor.android;
+
+import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritelor.android.activity.DeserveDetailActivity;
+import com.pritelor.android.activity.LoginActivity;
+import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.RedEnvelopStrategyActivity;
+import com.pritelor.android.model.DeserveDataBean;
+import com.pritelor.android.util.ShareUtil;
+import com.pritelor.common.util.FileUtil;
+import com.pritelor.android.util.UserInfoUtil;
+import com.pritelor.android.widget.FlipLotteryDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import example.service.BackendServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Job 22: sharing (ShareUtil through the share stand-in) and the share lottery it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private BackgroundSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new BackgroundSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.closeAll();
+    }
+
+    /** The "my" tab asks a new user to log in; the customer logs in. */
+    private void login(MainActivity main) throws Exception {
+        TabLayout tabs = main.findViewById(R.id.main_tablayout);
+        View myTab = ((LinearLayout) tabs.getChildAt(0)).getChildAt(4);
+        long t = SystemClock.uptimeMillis();
+        myTab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        myTab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        final LoginActivity login = support.open(LoginActivity.class, nextStarted(main));
+        ((EditText) login.findViewById(R.id.login_phonenumber)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_loginsubmit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserInfoUtil.Instance.getUserInfo(login, false) != null;
+            }
+        });
+    }
+
+    private static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void sharingTheStrategyGivesOneDrawADay() throws Exception {
+        MainActivity main = support.startApp();
+        login(main);
+        // Home tab's red envelope entry opens the strategy page; its share entry is open.
+        main.findViewById(R.id.deserve_header_red).performClick();
+        final RedEnvelopStrategyActivity strategy = support.open(RedEnvelopStrategyActivity.class, nextStarted(main));
+        final View share = strategy.findViewById(R.id.strategy_share);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return share.isEnabled();
+            }
+        });
+        final JSONObject user = BackendServer.store().first("users", "id", 1);
+        final int shares = BackendServer.store().where("shareHis", "userId", 1).size();
+
+        // Sharing needs the storage: refused, nothing is shared.
+        share.performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(strategy).getLastRequestedPermission().requestedPermissions[0]);
+        strategy.onRequestPermissionsResult(ShareUtil.Permissions_Storage_Code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(showsText(strategy, "分享需要存储卡权限"));
+        assertEquals(shares, BackendServer.store().where("shareHis", "userId", 1).size());
+
+        // Allowed: the shared image is fetched, the share completes and is recorded; a draw is offered.
+        share.performClick();
+        AppTestSupport.allowRequestedPermissions(strategy);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialog() instanceof FlipLotteryDialog;
+            }
+        });
+        List<JSONObject> his = BackendServer.store().where("shareHis", "userId", 1);
+        assertEquals(shares + 1, his.size());
+        final JSONObject record = his.get(his.size() - 1);
+        assertEquals(22, record.getIntValue("shareWay"));
+        final FlipLotteryDialog lottery = (FlipLotteryDialog) shownDialog();
+        assertEquals("已获得抽奖机会", ((TextView) lottery.findViewById(R.id.flip_title)).getText().toString());
+
+        // A card turned: the server draws the prize, the dialog names it, the balance grows.
+        int score = user.getIntValue("score"), coin = user.getIntValue("bdCoin");
+        double rp = user.getDoubleValue("rp");
+        final RecyclerView cards = lottery.findViewById(R.id.flip_recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getChildCount() == 6;
+            }
+        });
+        cards.getChildAt(2).findViewById(R.id.lottery_rootView).performClick();
+        final TextView result = lottery.findViewById(R.id.flip_lottery);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.getText().toString().startsWith("已翻牌");
+            }
+        });
+        assertTrue(record.getBooleanValue("drawn"));
+        JSONObject prize = BackendServer.store().first("sharePrizes", "prizeId", record.get("prizeId"));
+        int amount = prize.getIntValue("prizeAmount");
+        switch (prize.getIntValue("prizeType")) {
+            case 0:
+                assertEquals("已翻牌 谢谢参与", result.getText().toString());
+                break;
+            case 1:
+                assertEquals("已翻牌 +" + amount + "积分", result.getText().toString());
+                assertEquals(score + amount, user.getIntValue("score"));
+                break;
+            case 2:
+                assertEquals("已翻牌 +" + amount + "本地币", result.getText().toString());
+                assertEquals(coin + amount, user.getIntValue("bdCoin"));
+                break;
+            default:
+                assertTrue(result.getText().toString().endsWith("元红包"));
+                assertEquals(rp + amount / 100.0, user.getDoubleValue("rp"), 0.001);
+        }
+        lottery.findViewById(R.id.flip_close).performClick();
+        assertFalse(lottery.isShowing());
+
+        // A second share the same day (a moment later) is recorded, but offers no second draw.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        share.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BackendServer.store().where("shareHis", "userId", 1).size() == shares + 2;
+            }
+        });
+        // The check answers (its progress closes) without a lottery.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialog() == null;
+            }
+        });
+    }
+
+    @Test
+    public void shareOfAMissingImageGoesWithTheLogo() throws Exception {
+        MainActivity main = support.startApp();
+        // The content's cover can't be fetched from the file server any more.
+        JSONObject row = BackendServer.store().first("home", "id", 151);
+        String cover = row.getString("cover");
+        row.put("cover", "gone.png");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final File logo = new File(Keys.DIR.Pic_Share_Logo);
+        assertTrue(!logo.exists() || logo.delete());
+        try {
+            DeserveDataBean bean = new DeserveDataBean();
+            bean.setId(151);
+            AppPageDispatch.startDeserveDetail(main, bean);
+            final DeserveDetailActivity detail = support.open(DeserveDetailActivity.class, nextStarted(main));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return detail.findViewById(R.id.detail_sharelayout) != null;
+                }
+            });
+            detail.findViewById(R.id.detail_sharelayout).performClick();
+            AppTestSupport.allowRequestedPermissions(detail);
+            // The failed fetch ends the progress; the bundled logo is saved to go with the share.
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return logo.isFile() && shownDialog() == null;
+                }
+            });
+            assertTrue(FileUtil.isImageFile(logo));
+        } finally {
+            row.put("cover", cover);
+        }
+    }
+
+    private static boolean showsText(Activity activity, String text) {
+        return has(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

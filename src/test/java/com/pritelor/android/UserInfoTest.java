@@ -1,0 +1,131 @@
+package com.pritelor.android;
+
+import static com.pritelor.android.AccountFlows.alert;
+import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AccountFlows.enabled;
+import static com.pritelor.android.AccountFlows.finishing;
+import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AccountFlows.row;
+import static com.pritelor.android.AccountFlows.snackIs;
+import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AccountFlows.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.pritelor.android.activity.EditNameActivity;
+import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.SettingActivity;
+import com.pritelor.android.activity.UserInfoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Job 11: the user info screen from the settings: avatar (gallery, crop, upload to /file/),
+ * nickname, real name and gender.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+
+    private static UserInfoActivity userInfoEntry(String phone) throws Exception {
+        MainActivity main = AccountFlows.main();
+        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), phone, "123456");
+        click(main, R.id.my_setting);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.setting_editinfo);
+        return next(setting, UserInfoActivity.class);
+    }
+
+    /** Picks item of the list dialog showing. */
+    private static void pick(int item) {
+        alert().getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Edits a name on the EditName screen and hands its result back to the user info screen. */
+    private static void editName(UserInfoActivity info, int entry, String bad, String name) throws Exception {
+        click(info, entry);
+        EditNameActivity edit = next(info, EditNameActivity.class);
+        assertFalse(enabled(edit, R.id.edit_submit));
+        type(edit, R.id.edit_edittext, bad);
+        assertFalse(enabled(edit, R.id.edit_submit));
+        type(edit, R.id.edit_edittext, name);
+        click(edit, R.id.edit_submit);
+        waitFor(finishing(edit));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(info).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+    }
+
+    @After
+    public void tearDown() {
+        AccountFlows.closeAll();
+    }
+
+    @Test
+    public void namesAndGenderAreEdited() throws Exception {
+        final UserInfoActivity info = userInfoEntry("13900000106");
+        assertEquals("东篱", text(info, R.id.userinfo_nickname));
+        assertEquals("郑东", text(info, R.id.userinfo_realname));
+        assertEquals("女", text(info, R.id.userinfo_gender));
+        editName(info, R.id.userinfo_nicknamelayout, "东", "东篱下");
+        assertEquals("东篱下", text(info, R.id.userinfo_nickname));
+        editName(info, R.id.userinfo_realnamelayout, "Zheng", "郑东篱");
+        assertEquals("郑东篱", text(info, R.id.userinfo_realname));
+        click(info, R.id.userinfo_genderlayout);
+        pick(0);
+        waitFor(snackIs(info, "信息更新成功"));
+        assertEquals("男", text(info, R.id.userinfo_gender));
+        assertEquals("东篱下", row("users", "id", 1006).getString("nickName"));
+        assertEquals("郑东篱", row("users", "id", 1006).getString("fullName"));
+        assertEquals(1, row("users", "id", 1006).getIntValue("sex"));
+    }
+
+    @Test
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserInfoActivity info = userInfoEntry("13900000101");
+        click(info, R.id.userinfo_avatar);
+        AppTestSupport.allowRequestedPermissions(info);
+        shadowOf(info).getNextStartedActivity(); // the permission request
+        pick(1); // 从手机相册选择
+        Intent gallery = AppTestSupport.nextStarted(info);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        save(photo);
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = AppTestSupport.nextStarted(info);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // The crop app writes its result where it was asked to.
+        save(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(snackIs(info, "头像更新成功"));
+        assertTrue(row("users", "id", 1001).getString("headImg").startsWith("u"));
+    }
+
+    private static void save(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (InputStream in = UserInfoTest.class.getClassLoader().getResourceAsStream("backend/files/shop.png");
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+    }
+}
