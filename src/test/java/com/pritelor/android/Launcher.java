@@ -94,12 +94,11 @@ public class Launcher {
         return activity;
     }
 
-    /** Lets the backend's answers arrive for a second. */
+    /** Lets a second pass, on the app's clock too, so the backend's answers and delayed posts arrive. */
     private void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 
