@@ -51,6 +51,8 @@ import com.pritelor.dialoguelibrary.bean.MessageType;
 import com.pritelor.dialoguelibrary.bean.NewsDataBean;
 import com.pritelor.dialoguelibrary.bean.NewsDataBean_Table;
 import com.pritelor.dialoguelibrary.bean.TextMessageBody;
+import com.pritelor.dialoguelibrary.bean.VoiceMessageBody;
+import com.pritelor.dialoguelibrary.bean.VoicePlayClickListener;
 import com.pritelor.dialoguelibrary.util.FileHttpUtil;
 import com.pritelor.dialoguelibrary.util.MessageParseUtil;
 import com.pritelor.dialoguelibrary.widget.DialogueSpeakDialog;
@@ -276,6 +278,42 @@ public class ChatTest {
         snack(chat, "录音时间太短");
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals(rows, SQLite.select().from(DialogueBean.class).queryList().size());
+
+        // A press of three seconds is uploaded and sent with its length; the consultant's voice
+        // comes back, downloads, and plays when tapped until its end.
+        touch(speak, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        touch(speak, MotionEvent.ACTION_UP);
+        final JSONObject voiceSent = JSONObject.parseObject(s3.next());
+        VoiceMessageBody voice = (VoiceMessageBody) MessageParseUtil.parseBodyByStr(voiceSent.getString("dataContent"));
+        assertEquals(3, voice.getLength());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status(voiceSent.getString("fp")) == MessageStatus.SUCCESS;
+            }
+        });
+        final File recorded = new File(stored(voiceSent.getString("fp")).getLocalFileUri());
+        s3.sendContent("c1", MessageParseUtil.createMessage(MessageType.VOICE, voice, System.currentTimeMillis()));
+        final String voiceBack = s3.lastFp;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored(voiceBack) != null;
+            }
+        });
+        list.setSelection(list.getCount() - 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogueBean row = stored(voiceBack);
+                return row.getLocalFileUri() != null && new File(row.getLocalFileUri()).length() == recorded.length();
+            }
+        });
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.dialogue_item_voice).performClick();
+        assertTrue(VoicePlayClickListener.isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(!VoicePlayClickListener.isPlaying);
         s3.close();
     }
 
