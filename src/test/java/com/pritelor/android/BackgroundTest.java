@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import com.pritelor.android.activity.BusinessDetailActivity;
 import com.pritelor.android.activity.DeserveDetailActivity;
 import com.pritelor.android.activity.ErrorActivity;
 import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.RedEnvelopSnatchActivity;
+import com.pritelor.android.activity.RelaxedDetailActivity;
 import com.pritelor.android.activity.ScanCodeSnatchActivity;
 import com.pritelor.android.activity.WebViewActivity;
 import com.pritelor.android.activity.WelcomeActivity;
@@ -35,6 +38,7 @@ import com.pritelor.android.http.UrlHelper;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.services.LoadImageService;
 import com.pritelor.android.util.WelcomeImageUtil;
+import com.pritelor.common.http.OkHttpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import example.service.BackendServer;
+import okhttp3.Request;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +143,22 @@ public class BackgroundTest {
         assertEquals(WebViewActivity.class.getName(), target(intents.get(0)));
         assertEquals("https://service.example/qr/a.html", intents.get(0).getStringExtra("Url_Params"));
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // Type 3: the relaxed article's detail, whose page carries the article's title.
+        app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":3,\"data\":4}"));
+        idle(1);
+        intents = started();
+        assertEquals(1, intents.size());
+        final RelaxedDetailActivity relaxed = support.open(RelaxedDetailActivity.class, intents.get(0));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relaxed.findViewById(R.id.detail_likelayout).isEnabled() && relaxed.findViewById(R.id.top_content) != null;
+            }
+        });
+        String page = shadowOf((WebView) relaxed.findViewById(R.id.top_content)).getLastLoadedUrl();
+        assertTrue(OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(page).build())
+                .execute().body().string().contains("<h3>周末去西湖边说英语</h3>"));
 
         // Pushes that name no page: no extras, an unknown type, a detail without id.
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, null));
@@ -240,6 +261,36 @@ public class BackgroundTest {
         } finally {
             row.put("lnkFlag", 1);
         }
+    }
+
+    @Test
+    public void welcomeImageOfARedEnvelopActivityOpensItsSnatchMap() throws Exception {
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+        JSONObject row = BackendServer.store().first("welcome", "id", 1);
+        row.put("lnkType", 20);
+        row.put("lnkInt", 111);
+        try {
+            ServiceController<LoadImageService> loader = Robolectric.buildService(LoadImageService.class).create().startCommand(0, 1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return sp.getBoolean("Welcome_Image_Cache_Complete", false);
+                }
+            });
+            loader.destroy();
+        } finally {
+            row.put("lnkType", 0);
+        }
+        WelcomeActivity welcome = support.launch();
+        idle(3);
+        welcome.findViewById(R.id.welcome_image).performClick();
+        List<Intent> intents = started();
+        assertEquals(2, intents.size());
+        Intent link = intents.get(target(intents.get(0)).equals(MainActivity.class.getName()) ? 1 : 0);
+        assertEquals(RedEnvelopSnatchActivity.class.getName(), target(link));
+        RedEnvelopSnatchActivity snatch = support.open(RedEnvelopSnatchActivity.class, link);
+        assertFalse(snatch.isFinishing());
+        assertNotNull(snatch.findViewById(R.id.mapView));
     }
 
     @Test

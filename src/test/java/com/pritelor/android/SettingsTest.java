@@ -19,6 +19,7 @@ import com.pritelor.android.activity.LoginActivity;
 import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.SettingActivity;
 import com.pritelor.android.activity.WebViewActivity;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,11 @@ public class SettingsTest {
         assertFalse(cached.exists());
         click(setting, R.id.setting_clearcache);
         assertEquals("暂时没有缓存", AccountFlows.snack(setting));
+
+        // 检查更新 runs on the Bugly that the app initialised with the manifest's app id.
+        click(setting, R.id.setting_checkversion);
+        assertEquals("bugly-appid-placeholder", CrashReport.getAppID());
+        assertFalse(setting.isFinishing());
 
         click(setting, R.id.setting_aboutus);
         assertEquals("关于我们", text(next(setting, AboutUsActivity.class), R.id.actionbar_title));

@@ -200,7 +200,7 @@ public class WelcomeActivity extends PriteLorBaseActivity {
                 break;
             case 20:
                 intent = new Intent(this, RedEnvelopSnatchActivity.class);
-                intent.putExtra("Id_Params", imageBean.getLnkStr());
+                intent.putExtra("Id_Params", imageBean.getLnkInt());
                 break;
             default:
                 return null;

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.AppUtil;
 import com.pritelor.android.activity.DeserveDetailActivity;
 import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.RelaxedDetailActivity;
 import com.pritelor.android.activity.WebViewActivity;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.common.util.ContextUtil;
@@ -119,10 +120,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 }
                 if (relaxedId > 0) {
-                    Intent openIntent = new Intent(context, DeserveDetailActivity.class);
-                    DeserveDataBean deserveDataBean = new DeserveDataBean();
-                    deserveDataBean.setId(relaxedId);
-                    openIntent.putExtra("DeserveDetail_Data", deserveDataBean);
+                    Intent openIntent = new Intent(context, RelaxedDetailActivity.class);
+                    openIntent.putExtra("Id_Params", relaxedId);
                     if (appUtil != null && appUtil.appIsRunning) {
                         startActivityByRunning(context, openIntent);
                     } else {
