@@ -23,7 +23,7 @@ final class Api {
 
     final Store store;
     private final Random random = new Random();
-    /** The actions of later jobs, each group in its own class and seed file. */
+    /** Further actions, each group in its own class and seed file. */
     private final List<Actions> groups = new ArrayList<>();
 
     Api(Store store) {
@@ -33,8 +33,6 @@ final class Api {
         groups.add(new BusinessActions(this));
         groups.add(new TicketActions(this));
         groups.add(new RedEnvelopActions(this));
-        groups.add(new ChatActions(this));
-        groups.add(new BackgroundActions(this));
     }
 
     /**
@@ -261,7 +259,7 @@ final class Api {
             case "getMyFavoriteNew":
             case "getMyFavorite":
             case "getMyProcessedFavorite":
-                return obj("list", favorites(auth(p), p, action.equals("getMyFavoriteNew") ? null : action.equals("getMyProcessedFavorite")));
+                return paged(favorites(auth(p), p, action.equals("getMyFavoriteNew") ? null : action.equals("getMyProcessedFavorite")), p);
             case "addToProcessedFavorite":
                 mine("favorites", "id", num(p, "favoriteId", 0), auth(p), "收藏不存在").put("processed", true);
                 return null;
@@ -291,7 +289,7 @@ final class Api {
                     o.put("address", shop.get("addr"));
                     list.add(o);
                 }
-                return obj("list", Store.page(list, num(p, "pageNum", 1), num(p, "pageSize", 10)));
+                return paged(list, p);
             }
             case "deleteShopFavorite":
                 store.delete("shopFavorites", mine("shopFavorites", "id", num(p, "favoriteId", 0), auth(p), "收藏不存在"));
@@ -310,6 +308,13 @@ final class Api {
     static JSONObject obj(String key, Object value) {
         JSONObject o = new JSONObject(true);
         o.put(key, value);
+        return o;
+    }
+
+    /** The requested page of a list as {list, totalCount}: totalCount is the size of the whole list. */
+    static JSONObject paged(List<JSONObject> list, Map<String, String> p) {
+        JSONObject o = obj("list", Store.page(list, num(p, "pageNum", 1), num(p, "pageSize", 10)));
+        o.put("totalCount", list.size());
         return o;
     }
 
@@ -540,7 +545,7 @@ final class Api {
             o.remove("content");
             list.add(0, o);
         }
-        return Store.page(list, num(p, "pageNum", 1), num(p, "pageSize", 10));
+        return list;
     }
 
     /** The category tree of getTotalCategoryTree: a root whose children are the top categories. */
@@ -561,6 +566,34 @@ final class Api {
             out.add(o);
         }
         return out;
+    }
+
+    /** Draws a prize of the table by its odds (prizeProb) and pays it to the user: 1 score, 2 local coins, 3 fen of red envelope. */
+    JSONObject draw(JSONObject u, String table) {
+        List<JSONObject> prizes = store.rows(table);
+        int sum = 0;
+        for (JSONObject z : prizes) sum += z.getIntValue("prizeProb");
+        int pick = random.nextInt(Math.max(sum, 1));
+        JSONObject prize = prizes.get(0);
+        for (JSONObject z : prizes) {
+            if ((pick -= z.getIntValue("prizeProb")) < 0) {
+                prize = z;
+                break;
+            }
+        }
+        int amount = prize.getIntValue("prizeAmount");
+        switch (prize.getIntValue("prizeType")) {
+            case 1:
+                u.put("score", u.getIntValue("score") + amount);
+                break;
+            case 2:
+                u.put("bdCoin", u.getIntValue("bdCoin") + amount);
+                break;
+            case 3:
+                u.put("rp", Math.round(u.getDoubleValue("rp") * 100 + amount) / 100d);
+                break;
+        }
+        return prize;
     }
 
     private JSONObject balance(JSONObject u) {

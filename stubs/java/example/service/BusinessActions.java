@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (not reachable): the actions of the direct tab, business detail, comments, appointments, favourites and addresses ("[12 businesses]"),
+ * Replacement for the app's backend (not reachable): the actions of the direct tab, business detail, comments, appointments, favourites and addresses,
  * answered from the Store; seed tables in backend/seed-business.json.
  */
 package example.service;

@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (not reachable): the actions of the home and relaxed tabs, content lists and details ("[11 content]"),
+ * Replacement for the app's backend (not reachable): the actions of the home and relaxed tabs, content lists and details,
  * answered from the Store; seed tables in backend/seed-content.json.
  */
 package example.service;

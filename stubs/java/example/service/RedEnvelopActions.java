@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (not reachable): the actions of red envelopes, lottery, ranking and gifts ("[14 red envelopes]"),
+ * Replacement for the app's backend (not reachable): the actions of red envelopes, lottery, ranking and gifts,
  * answered from the Store; seed tables in backend/seed-redenvelop.json.
  * Map envelopes (rps) hold amount and balance in fen; users' rp, history realMoney and gift prices in yuan.
  * An envelope is free (state 1), locked (2: owner, lockTimeEnd), taken (3) or recycled (4). A user
@@ -429,39 +429,17 @@ final class RedEnvelopActions extends Api.Actions {
         return null;
     }
 
-    /** Draws one of the share prizes by its odds (prizeProb) and pays it: 1 score, 2 local coins, 3 fen of red envelope. */
+    /** Draws one of the share prizes and pays it (Api.draw). */
     private JSONObject drawPrize(JSONObject u, String shareHisId) {
         JSONObject h = undrawnShare(u, shareHisId);
         if (h == null || drawnToday(u)) throw new Api.Fail(Api.FAILED, "没有抽奖机会了，分享后再来");
-        List<JSONObject> prizes = store.rows("sharePrizes");
-        int sum = 0;
-        for (JSONObject z : prizes) sum += z.getIntValue("prizeProb");
-        int pick = random.nextInt(Math.max(sum, 1));
-        JSONObject prize = prizes.get(0);
-        for (JSONObject z : prizes) {
-            if ((pick -= z.getIntValue("prizeProb")) < 0) {
-                prize = z;
-                break;
-            }
-        }
-        int amount = prize.getIntValue("prizeAmount");
-        switch (prize.getIntValue("prizeType")) {
-            case 1:
-                u.put("score", u.getIntValue("score") + amount);
-                break;
-            case 2:
-                u.put("bdCoin", u.getIntValue("bdCoin") + amount);
-                break;
-            case 3:
-                u.put("rp", Math.round(u.getDoubleValue("rp") * 100 + amount) / 100d);
-                break;
-        }
+        JSONObject prize = api.draw(u, "sharePrizes");
         h.put("drawn", true);
         h.put("drawTime", now());
         h.put("prizeId", prize.get("prizeId"));
         JSONObject o = new JSONObject(true);
         o.put("prize", prize);
-        o.put("prizeList", prizes);
+        o.put("prizeList", store.rows("sharePrizes"));
         return o;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (not reachable): the actions of tickets, payment and free tests ("[13 tickets]"),
+ * Replacement for the app's backend (not reachable): the actions of tickets, payment and free tests,
  * answered from the Store; seed tables in backend/seed-tickets.json.
  *
  * Tables: ticketActs and freeTryActs (the acts, ids as in the home list), ticketOrders (the

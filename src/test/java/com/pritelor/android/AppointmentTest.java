@@ -122,6 +122,36 @@ public class AppointmentTest {
         assertTrue(list.isFinishing());
     }
 
+    @Test
+    public void myTabCountsAreThoseOfTheWholeLists() throws Exception {
+        BusinessTestSupport.login();
+        // More favourite contents than a page holds, and a favourite business.
+        java.util.List<JSONObject> home = BackendServer.store().rows("home");
+        for (int i = 0; i < 11; i++) {
+            JSONObject f = new JSONObject();
+            f.put("userId", 1);
+            f.put("topicId", home.get(i).get("id"));
+            BackendServer.store().insert("favorites", f);
+        }
+        JSONObject shop = new JSONObject();
+        shop.put("userId", 1);
+        shop.put("shopId", 6);
+        BackendServer.store().insert("shopFavorites", shop);
+        MainActivity main = mainOnTab(4);
+
+        click(main.findViewById(R.id.my_collect_layout));
+        waitForText(BusinessTestSupport.start(MyAppointmentListActivity.class, nextStarted(main)), home.get(10).getString("title"));
+        assertEquals(String.valueOf(mineOf("favorites", "userId", 1).size()), text(main, R.id.my_collect_num));
+        click(main.findViewById(R.id.my_often_layout));
+        waitForText(BusinessTestSupport.start(MyAppointmentBusinessListActivity.class, nextStarted(main)),
+                BackendServer.store().first("shops", "id", 6).getString("shopName"));
+        assertEquals(String.valueOf(mineOf("shopFavorites", "userId", 1).size()), text(main, R.id.my_often_num));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+    }
+
     private static java.util.List<JSONObject> mineOf(String table, String field, Object value) {
         java.util.List<JSONObject> out = new java.util.ArrayList<>();
         for (JSONObject r : BackendServer.store().where(table, field, value)) {

@@ -16,8 +16,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pritelor.android.activity.CheckPhoneNumberActivity;
@@ -26,21 +28,27 @@ import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.SettingActivity;
 import com.pritelor.android.util.CheckUtil;
 import com.pritelor.android.util.UserInfoUtil;
+import com.pritelor.android.widget.FlipLotteryDialog;
 import com.pritelor.common.http.OkHttpUtils;
+import com.pritelor.common.util.StringUtil;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import example.service.BackendServer;
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: login from the My tab, its checks and failures, logout from the settings, and the user
- * error (8888) that sends a user back to login.
+ * Jobs 7 and 8: the My tab's daily sign and its prize draw; login from the My tab, its checks and
+ * failures, logout from the settings, and the user error (8888) that sends a user back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -140,5 +148,63 @@ public class LoginTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(setting.isFinishing());
         next(setting, LoginActivity.class);
+    }
+
+    @Test
+    public void signOnceADayDrawsAPrizeIntoTheBalance() throws Exception {
+        final MainActivity main = AccountFlows.main();
+        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        final JSONObject user = row("users", "id", 1001);
+        final int score = user.getIntValue("score"), coin = user.getIntValue("bdCoin");
+        final double rp = user.getDoubleValue("rp");
+        waitFor(shows(main, R.id.my_credit, score + "积分"));
+        click(main, R.id.my_signin_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof FlipLotteryDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog lottery = ShadowDialog.getLatestDialog();
+        assertEquals("已签到 +5积分", ((TextView) lottery.findViewById(R.id.flip_title)).getText().toString());
+        final JSONObject sign = BackendServer.store().first("signs", "userId", 1001);
+        assertEquals(1, sign.getIntValue("consDays"));
+        waitFor(shows(main, R.id.my_signcount, "1"));
+
+        // A card turned: the drawn prize is paid, and the My tab's balance shows it.
+        final RecyclerView cards = lottery.findViewById(R.id.flip_recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getChildCount() == 6;
+            }
+        });
+        cards.getChildAt(2).findViewById(R.id.lottery_rootView).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sign.getIntValue("isPrized") == 1;
+            }
+        });
+        JSONObject prize = BackendServer.store().first("signPrizes", "prizeId", sign.get("prizeId"));
+        int[] gain = new int[4];
+        gain[prize.getIntValue("prizeType")] = prize.getIntValue("prizeAmount");
+        waitFor(shows(main, R.id.my_credit, (score + 5 + gain[1]) + "积分"));
+        waitFor(shows(main, R.id.my_currency, (coin + gain[2]) + "本地币"));
+        waitFor(shows(main, R.id.my_redenvelop, main.getString(R.string.yuan_price, StringUtil.getDecimalString(rp + gain[3] / 100.0))));
+        lottery.findViewById(R.id.flip_close).performClick();
+
+        click(main, R.id.my_signin_layout);
+        waitFor(snackIs(main, "今天已经签到过了，明天再来吧"));
+        assertEquals(1, BackendServer.store().where("signs", "userId", 1001).size());
+    }
+
+    private static Callable<Boolean> shows(final MainActivity main, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(AccountFlows.text(main, id));
+            }
+        };
     }
 }
