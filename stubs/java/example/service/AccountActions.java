@@ -9,6 +9,7 @@ package example.service;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ final class AccountActions extends Api.Actions {
                 detail.put("sid", s.get("id"));
                 detail.put("signDate", Api.obj("time", now));
                 detail.put("signScore", score);
-                o.put("sign", signInfo(s));
+                o.put("sign", signInfo(s, store.rows("signPrizes")));
                 o.put("signDetail", detail);
                 o.put("signActName", store.settings().get("signActName"));
                 return o;
@@ -56,8 +57,24 @@ final class AccountActions extends Api.Actions {
                 JSONObject prize = api.draw(u, "signPrizes");
                 s.put("isPrized", 1);
                 s.put("prizeId", prize.get("prizeId"));
-                JSONObject o = Api.obj("prize", prize);
-                o.put("sign", signInfo(s));
+                // The app lays the cards out by seqNum: the prize takes the turned card's place (clickNum), the others keep their order.
+                int click = Api.num(p, "clickNum", 1), seq = 1;
+                List<JSONObject> cards = new ArrayList<>();
+                JSONObject won = null;
+                for (JSONObject z : store.rows("signPrizes")) {
+                    JSONObject c = new JSONObject(true);
+                    c.putAll(z);
+                    if (z.get("prizeId").equals(prize.get("prizeId"))) {
+                        c.put("seqNum", click);
+                        won = c;
+                    } else {
+                        if (seq == click) seq++;
+                        c.put("seqNum", seq++);
+                    }
+                    cards.add(c);
+                }
+                JSONObject o = Api.obj("prize", won);
+                o.put("sign", signInfo(s, cards));
                 return o;
             }
             default:
@@ -71,14 +88,14 @@ final class AccountActions extends Api.Actions {
     }
 
     /** A sign as SignBean.SignInfo reads it, with the prizes of the draw. */
-    private JSONObject signInfo(JSONObject s) {
+    private JSONObject signInfo(JSONObject s, List<JSONObject> prizes) {
         JSONObject o = new JSONObject(true);
         o.put("sid", s.get("id"));
         o.put("userId", s.get("userId"));
         o.put("consDays", s.get("consDays"));
         o.put("isPrized", s.get("isPrized"));
         o.put("lastSignDate", Api.obj("time", s.get("time")));
-        o.put("prizeList", store.rows("signPrizes"));
+        o.put("prizeList", prizes);
         return o;
     }
 }

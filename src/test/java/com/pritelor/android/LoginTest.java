@@ -162,7 +162,8 @@ public class LoginTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof FlipLotteryDialog && ShadowDialog.getLatestDialog().isShowing();
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof FlipLotteryDialog && d.isShowing() && ((RecyclerView) d.findViewById(R.id.flip_recyclerView)).getChildCount() == 6;
             }
         });
         Dialog lottery = ShadowDialog.getLatestDialog();
@@ -173,19 +174,15 @@ public class LoginTest {
 
         // A card turned: the drawn prize is paid, and the My tab's balance shows it.
         final RecyclerView cards = lottery.findViewById(R.id.flip_recyclerView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards.getChildCount() == 6;
-            }
-        });
         cards.getChildAt(2).findViewById(R.id.lottery_rootView).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sign.getIntValue("isPrized") == 1;
+                // the drawn prize lies on the card turned
+                return cards.getChildAt(2).findViewById(R.id.prize_check).isShown();
             }
         });
+        assertEquals(1, sign.getIntValue("isPrized"));
         JSONObject prize = BackendServer.store().first("signPrizes", "prizeId", sign.get("prizeId"));
         int[] gain = new int[4];
         gain[prize.getIntValue("prizeType")] = prize.getIntValue("prizeAmount");
