@@ -1,11 +1,11 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
-import static com.pritelor.android.BusinessTestSupport.click;
-import static com.pritelor.android.BusinessTestSupport.find;
-import static com.pritelor.android.BusinessTestSupport.mainOnTab;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.mainOnTab;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +24,9 @@ import example.service.BackendServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,22 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BusinessTestSupport.endAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void favouriteBusinessListedOpenedAndDeleted() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         // The user adds 湖滨KTV on its detail page.
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class).putExtra("Id_Params", 5);
-        BusinessDetailActivity detail = BusinessTestSupport.start(BusinessDetailActivity.class, detailIntent);
+        BusinessDetailActivity detail = AppTestSupport.open(BusinessDetailActivity.class, detailIntent);
         waitForText(detail, "+常约商");
         click(find(detail.getWindow().getDecorView(), "+常约商"));
         waitForText(detail, "已加入");
@@ -62,7 +55,7 @@ public class AppointmentTest {
         click(main.findViewById(R.id.my_often_layout));
         Intent listIntent = nextStarted(main);
         assertEquals(MyAppointmentBusinessListActivity.class.getName(), listIntent.getComponent().getClassName());
-        final MyAppointmentBusinessListActivity list = BusinessTestSupport.start(MyAppointmentBusinessListActivity.class, listIntent);
+        final MyAppointmentBusinessListActivity list = AppTestSupport.open(MyAppointmentBusinessListActivity.class, listIntent);
         waitForText(list, "湖滨KTV");
         View row = rowOf(find(list.getWindow().getDecorView(), "湖滨KTV"));
         click(row.findViewById(R.id.item_often_contentLayout));
@@ -83,7 +76,7 @@ public class AppointmentTest {
 
     @Test
     public void favouriteContentsListed() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         JSONObject f = new JSONObject();
         f.put("userId", 1);
         f.put("topicId", 108);
@@ -94,18 +87,18 @@ public class AppointmentTest {
         click(main.findViewById(R.id.my_collect_layout));
         Intent listIntent = nextStarted(main);
         assertEquals(MyAppointmentListActivity.class.getName(), listIntent.getComponent().getClassName());
-        MyAppointmentListActivity list = BusinessTestSupport.start(MyAppointmentListActivity.class, listIntent);
+        MyAppointmentListActivity list = AppTestSupport.open(MyAppointmentListActivity.class, listIntent);
         waitForText(list, "武林小馆招牌片儿川");
     }
 
     @Test
     public void signedInElsewhereAsksToLogInAgain() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         MainActivity main = mainOnTab(4);
         // The account logs in on another phone: the stored token is no longer this one.
         BackendServer.store().first("users", "id", 1).put("token", "another-phone");
         click(main.findViewById(R.id.my_often_layout));
-        MyAppointmentBusinessListActivity list = BusinessTestSupport.start(MyAppointmentBusinessListActivity.class, nextStarted(main));
+        MyAppointmentBusinessListActivity list = AppTestSupport.open(MyAppointmentBusinessListActivity.class, nextStarted(main));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

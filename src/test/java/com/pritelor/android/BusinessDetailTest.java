@@ -1,11 +1,11 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
-import static com.pritelor.android.BusinessTestSupport.click;
-import static com.pritelor.android.BusinessTestSupport.find;
-import static com.pritelor.android.BusinessTestSupport.itemClick;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.itemClick;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +21,9 @@ import example.service.BackendServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,25 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BusinessTestSupport.endAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     private static BusinessDetailActivity open(int shopId) {
         // As AppPageDispatch.startBusinessDetail builds it (from a map marker, a result or a favourite).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class).putExtra("Id_Params", shopId);
-        return BusinessTestSupport.start(BusinessDetailActivity.class, intent);
+        return AppTestSupport.open(BusinessDetailActivity.class, intent);
     }
 
     @Test
     public void infoFavouriteAndConsultants() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         final BusinessDetailActivity detail = open(7);
         waitForText(detail, "武林小馆");
         waitForText(detail, "+常约商");

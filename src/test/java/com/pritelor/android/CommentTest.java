@@ -1,11 +1,11 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
-import static com.pritelor.android.BusinessTestSupport.click;
-import static com.pritelor.android.BusinessTestSupport.find;
-import static com.pritelor.android.BusinessTestSupport.itemClick;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.itemClick;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,25 +45,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BusinessTestSupport.endAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     private static CommentListActivity openList(int topicId) {
         // As AppPageDispatch.startCommentList(context, id) builds it (article and item details).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("Id_Params", topicId);
-        return BusinessTestSupport.start(CommentListActivity.class, intent);
+        return AppTestSupport.open(CommentListActivity.class, intent);
     }
 
     @Test
     public void listThenSubmitWithImage() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         CommentListActivity list = openList(108);
         waitForText(list, "片儿川汤头鲜美！");
         // A like on the comment is stored (or taken back when the user had liked it).
@@ -81,7 +74,7 @@ public class CommentTest {
         click(list.findViewById(R.id.comment_bottomLayout));
         Intent submitIntent = nextStarted(list);
         assertEquals(CommentSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
-        final CommentSubmitActivity submit = BusinessTestSupport.start(CommentSubmitActivity.class, submitIntent);
+        final CommentSubmitActivity submit = AppTestSupport.open(CommentSubmitActivity.class, submitIntent);
 
         // An image from the phone's album, through the picker.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -131,9 +124,9 @@ public class CommentTest {
 
     @Test
     public void emptyCommentAndGuest() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentSubmitActivity.class).putExtra("Id_Params", 108);
-        CommentSubmitActivity submit = BusinessTestSupport.start(CommentSubmitActivity.class, intent);
+        CommentSubmitActivity submit = AppTestSupport.open(CommentSubmitActivity.class, intent);
         ((EditText) submit.findViewById(R.id.submit_editText)).setText("   ");
         click(submit.findViewById(R.id.actionbar_right));
         waitForText(submit, "请输入评论内容");

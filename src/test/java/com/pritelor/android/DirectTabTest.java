@@ -2,10 +2,10 @@ package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.BusinessTestSupport.click;
-import static com.pritelor.android.BusinessTestSupport.find;
-import static com.pritelor.android.BusinessTestSupport.mainOnTab;
-import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.mainOnTab;
+import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +31,9 @@ import com.pritelor.android.model.FindBusinessBean;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -45,15 +45,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class DirectTabTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BusinessTestSupport.endAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void nearbyMarkersCategoryAndKeywordSearch() throws Exception {
@@ -147,7 +140,7 @@ public class DirectTabTest {
                 return next != null && next.getComponent().getClassName().equals(DirectResultActivity.class.getName());
             }
         });
-        return BusinessTestSupport.start(DirectResultActivity.class, nextStarted(main));
+        return AppTestSupport.open(DirectResultActivity.class, nextStarted(main));
     }
 
     private static Marker markerOf(AMap map, String name) {

@@ -1,11 +1,11 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.nextStarted;
-import static com.pritelor.android.BusinessTestSupport.click;
-import static com.pritelor.android.BusinessTestSupport.find;
-import static com.pritelor.android.BusinessTestSupport.mainOnTab;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.mainOnTab;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.BusinessTestSupport.waitForText;
+import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +22,9 @@ import example.service.BackendServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,19 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelectAddressTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
-
-    @After
-    public void tearDown() {
-        BusinessTestSupport.endAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void locatedAreaStoredThenChosenPlaceReachesHomeTab() throws Exception {
-        BusinessTestSupport.login();
+        AppTestSupport.login();
         MainActivity main = mainOnTab(0);
         // The user has no area yet: the located province, city and district are sent.
         final JSONObject user = BackendServer.store().first("users", "id", 1);
@@ -63,7 +56,7 @@ public class SelectAddressTest {
         click(main.findViewById(R.id.deserve_selectcity));
         Intent intent = nextStarted(main);
         assertEquals(SelectAddressActivity.class.getName(), intent.getComponent().getClassName());
-        final SelectAddressActivity select = BusinessTestSupport.start(SelectAddressActivity.class, intent);
+        final SelectAddressActivity select = AppTestSupport.open(SelectAddressActivity.class, intent);
         // The current place and the places around it.
         waitForText(select, "武林广场");
         waitForText(select, "银泰百货(武林店)");
@@ -90,7 +83,7 @@ public class SelectAddressTest {
     public void keywordWithoutPlacesSaysSo() throws Exception {
         MainActivity main = mainOnTab(0);
         click(main.findViewById(R.id.deserve_selectcity));
-        SelectAddressActivity select = BusinessTestSupport.start(SelectAddressActivity.class, nextStarted(main));
+        SelectAddressActivity select = AppTestSupport.open(SelectAddressActivity.class, nextStarted(main));
         click(select.findViewById(R.id.select_searchtextlayout));
         ((EditText) select.findViewById(R.id.select_searchedit)).setText("月球基地");
         waitForText(select, "没有相关数据");
