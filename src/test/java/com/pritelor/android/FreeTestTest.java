@@ -4,11 +4,11 @@ import static com.pritelor.android.AppTestSupport.waitFor;
 import static com.pritelor.android.TicketFlows.confirmDialog;
 import static com.pritelor.android.TicketFlows.dialogSays;
 import static com.pritelor.android.TicketFlows.login;
-import static com.pritelor.android.TicketFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.TicketFlows.rows;
-import static com.pritelor.android.TicketFlows.snack;
-import static com.pritelor.android.TicketFlows.tap;
-import static com.pritelor.android.TicketFlows.text;
+import static com.pritelor.android.AppTestSupport.snack;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.TicketFlows.textIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,18 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FreeTestTest {
 
-    @After
-    public void tearDown() {
-        TicketFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void applyFromTheMarketThenUseItThenFindItUnderMyFreeTests() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         int userId = login(main);
         FreeTestDetailActivity detail = openFromMarket(main);
         waitFor(textIs(detail, R.id.freeTest_apply, "免费申请"));
-        tap(detail.findViewById(R.id.freeTest_apply));
+        click(detail.findViewById(R.id.freeTest_apply));
         waitFor(dialogSays("恭喜您！\n申请成功"));
         List<JSONObject> signs = rows("freeTryOrders", userId, 104);
         assertEquals(1, signs.size());
@@ -64,11 +63,11 @@ public class FreeTestTest {
         FreeTestDetailActivity mine = next(detail, FreeTestDetailActivity.class);
         waitFor(textIs(mine, R.id.freeTest_apply, "点击使用"));
         assertEquals("恭喜您！被系统抽中！", text(mine, R.id.freeTest_apply_info));
-        tap(mine.findViewById(R.id.freeTest_apply));
+        click(mine.findViewById(R.id.freeTest_apply));
         assertEquals("freetest?id=" + signs.get(0).getIntValue("id"), TicketFlows.awaitQrCode());
 
         // My tab: my free tests, on "all" and on "applied successfully".
-        tap(main.findViewById(R.id.my_freetest_layout));
+        click(main.findViewById(R.id.my_freetest_layout));
         MyFreeTestListActivity list = next(main, MyFreeTestListActivity.class);
         awaitList(list, R.id.test_viewpager, 0, "西湖英语免费体验课");
         ((TabLayout) list.findViewById(R.id.test_tabLayout)).getTabAt(1).select();
@@ -77,11 +76,11 @@ public class FreeTestTest {
 
     @Test
     public void loggedOutThenEndedThenSoldOut() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         FreeTestDetailActivity detail = openFromMarket(main);
         waitFor(textIs(detail, R.id.freeTest_apply, "免费申请"));
         // A guest's tap asks for login; the page reloads for the customer.
-        tap(detail.findViewById(R.id.freeTest_apply));
+        click(detail.findViewById(R.id.freeTest_apply));
         login(next(detail, LoginActivity.class));
 
         JSONObject act = BackendServer.store().first("freeTryActs", "id", 104);
@@ -91,7 +90,7 @@ public class FreeTestTest {
             // The sign time ends meanwhile: the server's answer shows, the button is usable again.
             act.put("signTimeEnd", new JSONObject().fluentPut("time", System.currentTimeMillis() - 1000));
             final FreeTestDetailActivity page = detail;
-            tap(detail.findViewById(R.id.freeTest_apply));
+            click(detail.findViewById(R.id.freeTest_apply));
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -103,7 +102,7 @@ public class FreeTestTest {
 
             // The last one is taken meanwhile.
             act.put("signSucNum", act.getIntValue("freeSum"));
-            tap(detail.findViewById(R.id.freeTest_apply));
+            click(detail.findViewById(R.id.freeTest_apply));
             waitFor(dialogSays("啊噢~\n只差一点点，领光了:("));
             confirmDialog();
             waitFor(textIs(detail, R.id.freeTest_apply, "已领光"));
@@ -117,7 +116,7 @@ public class FreeTestTest {
     /** The home tab's free test entry, then the market's free test 104. */
     private static FreeTestDetailActivity openFromMarket(MainActivity main) throws Exception {
         ListView home = main.findViewById(R.id.deserve_listView);
-        tap(home.getAdapter().getView(0, null, home).findViewById(R.id.deserve_header_freeTest));
+        click(home.getAdapter().getView(0, null, home).findViewById(R.id.deserve_header_freeTest));
         DataListActivity market = next(main, DataListActivity.class);
         ListView list = awaitList(market, R.id.data_viewPager, 0, "西湖英语免费体验课");
         int first = list.getHeaderViewsCount();

@@ -1,24 +1,17 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.openLoginFromMyTab;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,55 +20,28 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.pritelor.android.activity.GuidePageActivity;
 import com.pritelor.android.activity.LoginActivity;
 import com.pritelor.android.activity.MainActivity;
-import com.pritelor.android.activity.WelcomeActivity;
 import com.pritelor.android.model.HomeDataBean;
 import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.android.widget.ShowQrCodeDialog;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
 import example.service.Store;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ticket and free test jobs' steps as a new customer takes them: the main screen, login from
- * the My tab, the home list, dialogs, and waiting while the clock runs.
+ * The ticket and free test jobs' steps as a new customer takes them: login from the My tab, the
+ * home list, dialogs, the QR code, and the rows the backend stored.
  */
 final class TicketFlows {
 
-    /** The screens a test opened; closed after it, so that none stays subscribed to the app's events. */
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     private TicketFlows() {
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Closes the screens the test opened, last first. */
-    static void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already closed
-            }
-        }
-        opened.clear();
     }
 
     /** A customer just registered (stored as userReg stores one), so each test starts holding nothing. */
@@ -96,55 +62,15 @@ final class TicketFlows {
         }
     }
 
-    /** From the launcher, logged out: welcome (the phone state allowed), guide on a first run, main (location allowed). */
-    static MainActivity main() {
-        AppTestSupport.connectBackend();
-        UserInfoUtil.Instance.deleteUserInfo(RuntimeEnvironment.getApplication());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        WelcomeActivity welcome = open(WelcomeActivity.class, launch);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        welcome.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        Intent next = AppTestSupport.nextStarted(welcome);
-        if (next.getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
-            GuidePageActivity guide = open(GuidePageActivity.class, next);
-            guide.findViewById(R.id.start).performClick();
-            next = AppTestSupport.nextStarted(guide);
-        }
-        MainActivity main = open(MainActivity.class, next);
-        // The location is asked for unless an earlier start was allowed it.
-        if (shadowOf(main).getLastRequestedPermission() != null) AppTestSupport.allowRequestedPermissions(main);
-        return main;
-    }
-
     /** The main screen; a new customer logs in from the My tab. Answers the customer's user id. */
     static int login(MainActivity main) throws Exception {
-        TabLayout tabs = main.findViewById(R.id.main_tablayout);
-        View myTab = ((LinearLayout) tabs.getChildAt(0)).getChildAt(4);
-        myTab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        login(next(main, LoginActivity.class));
+        login(openLoginFromMyTab(main));
         return UserInfoUtil.Instance.getUserInfo(main, false).getId();
     }
 
     /** Logs a new customer in on the login screen and waits until it closes. */
-    static void login(final LoginActivity login) throws Exception {
-        ((EditText) login.findViewById(R.id.login_phonenumber)).setText(newCustomer());
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_loginsubmit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-    }
-
-    /** The screen the activity started last, built and resumed. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = AppTestSupport.nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+    static void login(LoginActivity login) throws Exception {
+        AppTestSupport.login(login, newCustomer(), "123456");
     }
 
     /** Taps the item of the home list (a ticket, 4, or a free test, 3) whose id is given. */
@@ -169,10 +95,6 @@ final class TicketFlows {
             if (item instanceof HomeDataBean && ((HomeDataBean) item).getId() == id) return i;
         }
         return -1;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Callable<Boolean> textIs(final Activity a, final int id, final String text) {
@@ -202,13 +124,7 @@ final class TicketFlows {
 
     /** Taps the confirm button of the dialog shown last (TipsDialog, PayDialog). */
     static void confirmDialog() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-    }
-
-    /** A user's tap: the main looper has run first (ButterKnife drops a second tap within one frame). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
     }
 
     /** The QR code dialog once shown: the text its code carries after the app's scheme, Base64-decoded. */
@@ -227,12 +143,6 @@ final class TicketFlows {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
         assertTrue(text, text.startsWith("bdyueqrcode://"));
         return EncryptUtils.Base64DecodeToString(text.substring("bdyueqrcode://".length()));
-    }
-
-    /** The text of the activity's snackbar, or null. */
-    static String snack(Activity a) {
-        TextView text = a.findViewById(R.id.snackbar_text);
-        return text == null || !text.isShown() ? null : text.getText().toString();
     }
 
     /** The user's rows of a backend table for an act. */

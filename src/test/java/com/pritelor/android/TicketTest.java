@@ -5,11 +5,11 @@ import static com.pritelor.android.TicketFlows.awaitRow;
 import static com.pritelor.android.TicketFlows.confirmDialog;
 import static com.pritelor.android.TicketFlows.dialogSays;
 import static com.pritelor.android.TicketFlows.login;
-import static com.pritelor.android.TicketFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.TicketFlows.rows;
-import static com.pritelor.android.TicketFlows.tap;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.TicketFlows.tapHomeItem;
-import static com.pritelor.android.TicketFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.TicketFlows.textIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,9 @@ import example.service.BackendServer;
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +61,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
+
     @After
     public void tearDown() {
-        TicketFlows.closeAll();
         AppTestSupport.connectBackend();
         PayTask.setResultForTest(null);
         BackendServer.store().settings().put("payOutTime", 1800);
@@ -71,7 +75,7 @@ public class TicketTest {
     public void buyUnpaidThenPaidLateThenPaidThenShowTheTicketsQr() throws Exception {
         // The pay time is 90 s; the main screen reads it at start.
         BackendServer.store().settings().put("payOutTime", 90);
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         final int userId = login(main);
         tapHomeItem(main, 117);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
@@ -82,7 +86,7 @@ public class TicketTest {
                 lineWeight(detail), 1e-4f);
 
         // The pay dialog shows the price and the pay time limit; Alipay comes back unpaid.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("支付金额:9.9元", ((TextView) pay.findViewById(R.id.subTitle)).getText().toString());
         assertEquals("请在1分30内完成支付", ((TextView) pay.findViewById(R.id.payTime)).getText().toString());
@@ -96,14 +100,14 @@ public class TicketTest {
         confirmDialog();
 
         // Again, paid in Alipay after the pay time: the order is closed and the money goes back.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         payInAlipay(userId, 117, 91000);
         waitFor(dialogSays("啊噢〜超时已关闭:(\n已支付成功的货款将在3个工作日内自动退回到您的原支付账户。"));
         assertTrue(rows("ticketOrders", userId, 117).isEmpty());
         confirmDialog();
 
         // Again; this time the customer pays in time: Alipay's side records it and answers 9000.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         payInAlipay(userId, 117, 0);
         waitFor(dialogSays("恭喜您！\n购买成功！"));
         List<JSONObject> held = rows("ticketOrders", userId, 117);
@@ -115,25 +119,25 @@ public class TicketTest {
         assertTrue(detail.isFinishing());
         waitFor(textIs(mine, R.id.ticket_apply, "点击使用"));
         assertEquals("使用", text(mine, R.id.actionbar_title));
-        tap(mine.findViewById(R.id.ticket_apply));
+        click(mine.findViewById(R.id.ticket_apply));
         assertEquals("ticket?id=" + held.get(0).getIntValue("id"), TicketFlows.awaitQrCode());
     }
 
     @Test
     public void claimFreeTicketThenFindItUnderMyTickets() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         int userId = login(main);
         tapHomeItem(main, 110);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
         waitFor(textIs(detail, R.id.ticket_apply, "免费领取"));
         // TicketUtil: a one-part ticket's line keeps its own size.
         assertEquals(0f, lineWeight(detail), 0f);
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         waitFor(dialogSays("恭喜您！\n领取成功！"));
         JSONObject ticket = rows("ticketOrders", userId, 110).get(0);
 
         // My tab: my tickets; the unused tab lists it, and tapping it opens it as the customer's own.
-        tap(main.findViewById(R.id.my_ticket_layout));
+        click(main.findViewById(R.id.my_ticket_layout));
         MyTicketListActivity list = next(main, MyTicketListActivity.class);
         ListView unused = awaitList(list, 0, "武林小馆20元代金券");
         int first = unused.getHeaderViewsCount();
@@ -151,12 +155,12 @@ public class TicketTest {
 
     @Test
     public void loggedOutThenSoldOutThenFailedRequest() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         tapHomeItem(main, 110);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
         waitFor(textIs(detail, R.id.ticket_apply, "免费领取"));
         // A guest's tap asks for login; the page reloads for the customer.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         login(next(detail, LoginActivity.class));
 
         // Meanwhile the last one is taken.
@@ -164,7 +168,7 @@ public class TicketTest {
         int sucNum = act.getIntValue("signSucNum");
         try {
             act.put("signSucNum", act.getIntValue("ticketSum"));
-            tap(detail.findViewById(R.id.ticket_apply));
+            click(detail.findViewById(R.id.ticket_apply));
             waitFor(dialogSays("啊噢~\n只差一点点，领光了:("));
             confirmDialog();
             waitFor(textIs(detail, R.id.ticket_apply, "已领光"));
