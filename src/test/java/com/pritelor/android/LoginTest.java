@@ -3,11 +3,11 @@ package com.pritelor.android;
 import static com.pritelor.android.AccountFlows.alertMessage;
 import static com.pritelor.android.AccountFlows.alertShown;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AccountFlows.clickDialog;
 import static com.pritelor.android.AccountFlows.enabled;
 import static com.pritelor.android.AccountFlows.finishing;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.row;
 import static com.pritelor.android.AccountFlows.snackIs;
 import static com.pritelor.android.AccountFlows.type;
@@ -33,8 +33,9 @@ import java.util.concurrent.Callable;
 
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -45,15 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void loginShowsUserInMyHeaderThenLogoutFromSettings() throws Exception {
-        final MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        final MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), "13900000101", "123456");
         final TextView name = main.findViewById(R.id.my_name);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -76,7 +75,7 @@ public class LoginTest {
 
     @Test
     public void fieldChecksThenWrongPasswordThriceOffersFindPassword() throws Exception {
-        final LoginActivity login = AccountFlows.openLoginFromMyTab(AccountFlows.main());
+        final LoginActivity login = AppTestSupport.openLoginFromMyTab(AppTestSupport.startApp());
         assertFalse(enabled(login, R.id.login_loginsubmit));
         type(login, R.id.login_phonenumber, "12900000101"); // second digit 2: no mobile number
         type(login, R.id.login_password, "123456");
@@ -104,7 +103,7 @@ public class LoginTest {
 
     @Test
     public void disabledAccountAndFailedRequestKeepTheLoginScreen() throws Exception {
-        final LoginActivity login = AccountFlows.openLoginFromMyTab(AccountFlows.main());
+        final LoginActivity login = AppTestSupport.openLoginFromMyTab(AppTestSupport.startApp());
         type(login, R.id.login_phonenumber, "13900000104");
         type(login, R.id.login_password, "123456");
         click(login, R.id.login_loginsubmit);
@@ -127,8 +126,8 @@ public class LoginTest {
 
     @Test
     public void loginOnAnotherPhoneSendsBackToLogin() throws Exception {
-        MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), "13900000101", "123456");
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity setting = next(main, SettingActivity.class);
         row("users", "id", 1001).put("token", "another-phone");

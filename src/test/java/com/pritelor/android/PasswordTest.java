@@ -1,15 +1,15 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.awaitNext;
-import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AppTestSupport.awaitNext;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AccountFlows.enabled;
 import static com.pritelor.android.AccountFlows.finishing;
 import static com.pritelor.android.AccountFlows.lastCode;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.row;
 import static com.pritelor.android.AccountFlows.snackIs;
-import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.AccountFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +26,9 @@ import com.pritelor.android.activity.ModifyPasswordActivity;
 import com.pritelor.android.activity.SettingActivity;
 import com.pritelor.dialoguelibrary.util.EncryptUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -46,15 +47,13 @@ public class PasswordTest {
         return check;
     }
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void forgottenPasswordIsSetThroughTheSmsCodeThenLoggedIn() throws Exception {
-        MainActivity main = AccountFlows.main();
-        LoginActivity login = AccountFlows.openLoginFromMyTab(main);
+        MainActivity main = AppTestSupport.startApp();
+        LoginActivity login = AppTestSupport.openLoginFromMyTab(main);
         CheckPhoneNumberActivity check = forgetEntry(login);
         type(check, R.id.check_phonenumber, "13900000102");
         click(check, R.id.check_submit);
@@ -74,7 +73,7 @@ public class PasswordTest {
 
     @Test
     public void unregisteredPhoneCannotFindAPassword() throws Exception {
-        CheckPhoneNumberActivity check = forgetEntry(AccountFlows.openLoginFromMyTab(AccountFlows.main()));
+        CheckPhoneNumberActivity check = forgetEntry(AppTestSupport.openLoginFromMyTab(AppTestSupport.startApp()));
         type(check, R.id.check_phonenumber, "13900000299");
         click(check, R.id.check_submit);
         waitFor(snackIs(check, "该手机号未注册"));
@@ -83,8 +82,8 @@ public class PasswordTest {
 
     @Test
     public void passwordIsModifiedFromTheSettingsOnlyWithTheOldOne() throws Exception {
-        MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000105", "123456");
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), "13900000105", "123456");
         click(main, R.id.my_setting);
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.setting_editpassword);

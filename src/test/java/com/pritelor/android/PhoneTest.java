@@ -1,14 +1,14 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.awaitNext;
-import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AppTestSupport.awaitNext;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AccountFlows.finishing;
 import static com.pritelor.android.AccountFlows.lastCode;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.row;
 import static com.pritelor.android.AccountFlows.snackIs;
-import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.AccountFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +18,9 @@ import com.pritelor.android.activity.ModifyPhoneActivity;
 import com.pritelor.android.activity.ModifyPhoneCheckCodeActivity;
 import com.pritelor.android.activity.SettingActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,18 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 public class PhoneTest {
 
     private static ModifyPhoneActivity modifyPhoneEntry(String phone) throws Exception {
-        MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), phone, "123456");
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), phone, "123456");
         click(main, R.id.my_setting);
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.setting_account);
         return next(setting, ModifyPhoneActivity.class);
     }
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void phoneIsChangedThroughTheCodeSentToTheNewOne() throws Exception {

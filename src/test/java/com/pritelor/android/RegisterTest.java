@@ -1,16 +1,16 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.awaitNext;
-import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AppTestSupport.awaitNext;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AccountFlows.enabled;
 import static com.pritelor.android.AccountFlows.finishing;
 import static com.pritelor.android.AccountFlows.lastCode;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.row;
-import static com.pritelor.android.AccountFlows.snack;
+import static com.pritelor.android.AppTestSupport.snack;
 import static com.pritelor.android.AccountFlows.snackIs;
-import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.AccountFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +30,9 @@ import com.pritelor.android.activity.RegisterActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,19 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 public class RegisterTest {
 
     private static CheckPhoneNumberActivity registerEntry(MainActivity main) {
-        LoginActivity login = AccountFlows.openLoginFromMyTab(main);
+        LoginActivity login = AppTestSupport.openLoginFromMyTab(main);
         click(login, R.id.login_register);
         return next(login, CheckPhoneNumberActivity.class);
     }
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void newUserRegistersWithTheSmsCodeAndIsLoggedIn() throws Exception {
-        final MainActivity main = AccountFlows.main();
+        final MainActivity main = AppTestSupport.startApp();
         CheckPhoneNumberActivity check = registerEntry(main);
         assertEquals("注册", text(check, R.id.check_submit));
         assertFalse(enabled(check, R.id.check_submit));
@@ -83,7 +82,7 @@ public class RegisterTest {
 
     @Test
     public void registeredPhoneIsRefusedAndAnotherPhoneWaitsItsTurn() throws Exception {
-        CheckPhoneNumberActivity check = registerEntry(AccountFlows.main());
+        CheckPhoneNumberActivity check = registerEntry(AppTestSupport.startApp());
         type(check, R.id.check_phonenumber, "13900000101");
         click(check, R.id.check_submit);
         waitFor(snackIs(check, "该手机号已注册"));
@@ -96,7 +95,7 @@ public class RegisterTest {
 
     @Test
     public void wrongCodeThenResendAfterTheWait() throws Exception {
-        CheckPhoneNumberActivity check = registerEntry(AccountFlows.main());
+        CheckPhoneNumberActivity check = registerEntry(AppTestSupport.startApp());
         type(check, R.id.check_phonenumber, "13900000203");
         click(check, R.id.check_submit);
         CheckVerifyCodeActivity code = awaitNext(check, CheckVerifyCodeActivity.class);

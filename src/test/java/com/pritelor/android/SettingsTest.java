@@ -1,10 +1,10 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.click;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.snackIs;
-import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +43,13 @@ public class SettingsTest {
         return (WebView) ((android.view.ViewGroup) a.findViewById(frame)).getChildAt(0);
     }
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void settingsShowVersionClearTheCacheAndOpenAboutUs() throws Exception {
-        MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000101", "123456");
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), "13900000101", "123456");
         final File cached = new File(main.getCacheDir(), "page.cache");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
@@ -69,7 +68,7 @@ public class SettingsTest {
         assertEquals("0B", text(setting, R.id.setting_cachesize));
         assertFalse(cached.exists());
         click(setting, R.id.setting_clearcache);
-        assertEquals("暂时没有缓存", AccountFlows.snack(setting));
+        assertEquals("暂时没有缓存", AppTestSupport.snack(setting));
 
         click(setting, R.id.setting_aboutus);
         assertEquals("关于我们", text(next(setting, AboutUsActivity.class), R.id.actionbar_title));
@@ -77,8 +76,8 @@ public class SettingsTest {
 
     @Test
     public void agreementFromRegisterAndWebPagesOfNetworkLinksOnly() throws Exception {
-        MainActivity main = AccountFlows.main();
-        LoginActivity login = AccountFlows.openLoginFromMyTab(main);
+        MainActivity main = AppTestSupport.startApp();
+        LoginActivity login = AppTestSupport.openLoginFromMyTab(main);
         click(login, R.id.login_register);
         CheckPhoneNumberActivity check = next(login, CheckPhoneNumberActivity.class);
         click(check, R.id.check_agreement);

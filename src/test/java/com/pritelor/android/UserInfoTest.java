@@ -2,13 +2,13 @@ package com.pritelor.android;
 
 import static com.pritelor.android.AccountFlows.alert;
 import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.AccountFlows.click;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AccountFlows.enabled;
 import static com.pritelor.android.AccountFlows.finishing;
-import static com.pritelor.android.AccountFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AccountFlows.row;
 import static com.pritelor.android.AccountFlows.snackIs;
-import static com.pritelor.android.AccountFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.AccountFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +32,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class UserInfoTest {
 
     private static UserInfoActivity userInfoEntry(String phone) throws Exception {
-        MainActivity main = AccountFlows.main();
-        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), phone, "123456");
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), phone, "123456");
         click(main, R.id.my_setting);
         SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.setting_editinfo);
@@ -74,10 +75,8 @@ public class UserInfoTest {
         shadowOf(info).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
     }
 
-    @After
-    public void tearDown() {
-        AccountFlows.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Test
     public void namesAndGenderAreEdited() throws Exception {
