@@ -1,5 +1,9 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.idle;
+import static com.pritelor.android.AppTestSupport.launch;
+import static com.pritelor.android.AppTestSupport.open;
+import static com.pritelor.android.AppTestSupport.startApp;
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +48,10 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import example.service.BackendServer;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,22 +66,15 @@ import org.robolectric.shadows.ShadowProcess;
 public class BackgroundTest {
 
     private Application app;
-    private BackgroundSupport support;
+
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     @Before
     public void setUp() throws Exception {
-        support = new BackgroundSupport();
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        support.closeAll();
-    }
-
-    private static void idle(int seconds) {
-        BackgroundSupport.idle(seconds);
-    }
 
     private static Intent push(String action, String extras) {
         Intent intent = new Intent(action).addCategory("com.pritelor.android").setPackage("com.pritelor.android");
@@ -111,7 +109,7 @@ public class BackgroundTest {
         List<Intent> intents = started();
         assertEquals(1, intents.size());
         assertEquals(WelcomeActivity.class.getName(), target(intents.get(0)));
-        WelcomeActivity welcome = support.launch(intents.get(0));
+        WelcomeActivity welcome = launch(intents.get(0));
         idle(4);
         Intent main = nextStarted(welcome);
         assertEquals(MainActivity.class.getName(), target(main));
@@ -128,7 +126,7 @@ public class BackgroundTest {
         assertTrue(target(intents.get(0)).equals(MainActivity.class.getName()) || target(intents.get(1)).equals(MainActivity.class.getName()));
 
         // While the app runs: only the page (a web page for type 4); a custom message adds no notification.
-        support.startApp();
+        startApp();
         started();
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":4,\"data\":\"https://service.example/qr/a.html\"}"));
         app.sendBroadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1}"));
@@ -156,7 +154,7 @@ public class BackgroundTest {
 
     @Test
     public void restoredSceneOpensItsPage() {
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         started();
         // A MobLink link of a shop QR code opens the shop.
         main.onReturnSceneData(scene(UrlHelper.QrCode + "?qrType=1000&shopId=1"));
@@ -186,7 +184,7 @@ public class BackgroundTest {
     public void welcomeImageDownloadedAtFirstStartShownAtNext() throws Exception {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
         final File image = new File(WelcomeImageUtil.Instance.getWelcomeDirectory(app), "welcome.png");
-        WelcomeActivity welcome = support.launch();
+        WelcomeActivity welcome = launch();
         // First start: no image yet; the welcome page starts the service that fetches it.
         assertEquals(View.GONE, ((ImageView) welcome.findViewById(R.id.welcome_image)).getVisibility());
         Intent service = shadowOf(app).getNextStartedService();
@@ -206,7 +204,7 @@ public class BackgroundTest {
         assertTrue(welcome.isFinishing());
 
         // Next start: the stored image shows for three more seconds.
-        final ImageView shown = support.launch().findViewById(R.id.welcome_image);
+        final ImageView shown = launch().findViewById(R.id.welcome_image);
         final WelcomeActivity second = (WelcomeActivity) shown.getContext();
         idle(3);
         assertEquals(View.VISIBLE, shown.getVisibility());
@@ -233,7 +231,7 @@ public class BackgroundTest {
                 }
             });
             again.destroy();
-            WelcomeActivity third = support.launch();
+            WelcomeActivity third = launch();
             idle(3);
             assertEquals(View.GONE, third.findViewById(R.id.welcome_image).getVisibility());
             assertTrue(third.isFinishing());
@@ -244,7 +242,7 @@ public class BackgroundTest {
 
     @Test
     public void crashOpensErrorPageThatRestartsTheApp() throws Exception {
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         started();
         ShadowProcess.clearKilledProcesses();
         // A request callback on a worker thread fails.
@@ -263,7 +261,7 @@ public class BackgroundTest {
         Intent error = shadowOf(app).getNextStartedActivity();
         assertNotNull(error);
         assertEquals(ErrorActivity.class.getName(), target(error));
-        ErrorActivity page = support.open(ErrorActivity.class, error);
+        ErrorActivity page = open(ErrorActivity.class, error);
         TextView tips = page.findViewById(R.id.error_tips);
         assertEquals("应用将在3秒后重启……", tips.getText().toString());
         idle(1);

@@ -1,5 +1,7 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.open;
+import static com.pritelor.android.AppTestSupport.startApp;
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,7 +80,6 @@ public class ImagesTest {
 
     private Application app;
     private GalleryProvider gallery;
-    private BackgroundSupport support;
 
     /** The phone's gallery as the media provider holds it: one row per image file. */
     public static class GalleryProvider extends ContentProvider {
@@ -120,21 +123,18 @@ public class ImagesTest {
         }
     }
 
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
+
     @Before
     public void setUp() throws Exception {
-        support = new BackgroundSupport();
         app = RuntimeEnvironment.getApplication();
         gallery = Robolectric.buildContentProvider(GalleryProvider.class).create("media").get();
     }
 
     @After
     public void tearDown() {
-        support.closeAll();
         gallery.shutdown();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return support.open(type, intent);
     }
 
     /** A small real image saved in a gallery folder and added to the media provider, as a camera app does. */
@@ -264,7 +264,7 @@ public class ImagesTest {
     @Test
     public void contentImagesOpenInTheImageList() throws Exception {
         // Home tab: the content with two images opens its detail; a tap on its image opens the viewer.
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         final ListView home = main.findViewById(R.id.deserve_listView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -321,17 +321,9 @@ public class ImagesTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return has(activity.getWindow().getDecorView(), text);
+                return AppTestSupport.shows(activity, text);
             }
         };
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** A finger held on the middle of the view (as drawn on the screen once its image is ready). */
@@ -360,7 +352,7 @@ public class ImagesTest {
 
     @Test
     public void chatImageIsDownloadedShownAndSaved() throws Exception {
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         // A consultant's image message tapped in the chat: not on the phone yet, so it is downloaded.
         AppPageDispatch.startScaleImage(main, chatImage("cover2.png"));
         final ScaleImageActivity viewer = open(ScaleImageActivity.class, nextStarted(main));

@@ -1,5 +1,8 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.open;
+import static com.pritelor.android.AppTestSupport.shows;
+import static com.pritelor.android.AppTestSupport.startApp;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -8,30 +11,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.activity.DeserveDetailActivity;
-import com.pritelor.android.activity.LoginActivity;
 import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.RedEnvelopStrategyActivity;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.util.ShareUtil;
 import com.pritelor.common.util.FileUtil;
-import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.android.widget.FlipLotteryDialog;
 
 import java.io.File;
@@ -40,9 +34,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,35 +48,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private BackgroundSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new BackgroundSupport();
-    }
-
-    @After
-    public void tearDown() {
-        support.closeAll();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     /** The "my" tab asks a new user to log in; the customer logs in. */
     private void login(MainActivity main) throws Exception {
-        TabLayout tabs = main.findViewById(R.id.main_tablayout);
-        View myTab = ((LinearLayout) tabs.getChildAt(0)).getChildAt(4);
-        long t = SystemClock.uptimeMillis();
-        myTab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        myTab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        final LoginActivity login = support.open(LoginActivity.class, nextStarted(main));
-        ((EditText) login.findViewById(R.id.login_phonenumber)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_loginsubmit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserInfoUtil.Instance.getUserInfo(login, false) != null;
-            }
-        });
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), "13800000001", "123456");
     }
 
     private static Dialog shownDialog() {
@@ -92,11 +63,11 @@ public class ShareTest {
 
     @Test
     public void sharingTheStrategyGivesOneDrawADay() throws Exception {
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         login(main);
         // Home tab's red envelope entry opens the strategy page; its share entry is open.
         main.findViewById(R.id.deserve_header_red).performClick();
-        final RedEnvelopStrategyActivity strategy = support.open(RedEnvelopStrategyActivity.class, nextStarted(main));
+        final RedEnvelopStrategyActivity strategy = open(RedEnvelopStrategyActivity.class, nextStarted(main));
         final View share = strategy.findViewById(R.id.strategy_share);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -112,7 +83,7 @@ public class ShareTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(strategy).getLastRequestedPermission().requestedPermissions[0]);
         strategy.onRequestPermissionsResult(ShareUtil.Permissions_Storage_Code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(showsText(strategy, "分享需要存储卡权限"));
+        assertTrue(shows(strategy, "分享需要存储卡权限"));
         assertEquals(shares, BackendServer.store().where("shareHis", "userId", 1).size());
 
         // Allowed: the shared image is fetched, the share completes and is recorded; a draw is offered.
@@ -191,7 +162,7 @@ public class ShareTest {
 
     @Test
     public void shareOfAMissingImageGoesWithTheLogo() throws Exception {
-        MainActivity main = support.startApp();
+        MainActivity main = startApp();
         // The content's cover can't be fetched from the file server any more.
         JSONObject row = BackendServer.store().first("home", "id", 151);
         String cover = row.getString("cover");
@@ -203,7 +174,7 @@ public class ShareTest {
             DeserveDataBean bean = new DeserveDataBean();
             bean.setId(151);
             AppPageDispatch.startDeserveDetail(main, bean);
-            final DeserveDetailActivity detail = support.open(DeserveDetailActivity.class, nextStarted(main));
+            final DeserveDetailActivity detail = open(DeserveDetailActivity.class, nextStarted(main));
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -225,15 +196,4 @@ public class ShareTest {
         }
     }
 
-    private static boolean showsText(Activity activity, String text) {
-        return has(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 }
