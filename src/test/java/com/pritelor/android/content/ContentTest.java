@@ -1,11 +1,11 @@
 package com.pritelor.android.content;
 
-import static com.pritelor.android.AppTestSupport.waitFor;
-import static com.pritelor.android.content.ContentTestSupport.*;
+import static com.pritelor.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -26,6 +26,7 @@ import com.pritelor.android.activity.DeserveDetailActivity;
 import com.pritelor.android.activity.DirectResultActivity;
 import com.pritelor.android.activity.LocalSpecialActivity;
 import com.pritelor.android.activity.LocalSpecialDetailActivity;
+import com.pritelor.android.activity.LoginActivity;
 import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.RelaxedDetailActivity;
 import com.pritelor.android.activity.RelaxedListActivity;
@@ -47,9 +48,9 @@ import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
 import example.service.Store;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -62,14 +63,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
+
+    /** The main screen with the home tab's first page shown, as a user gets it after allowing the location. */
+    private static MainActivity mainWithHomeList() throws Exception {
+        MainActivity main = startApp();
+        final ListView list = main.findViewById(R.id.deserve_listView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) > 0;
+            }
+        });
+        return main;
     }
 
-    @After
-    public void tearDown() {
-        closeScreens();
+    /** The home list's header (ads, categories, sort tabs, location hint). */
+    private static View header(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static TextView text(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    /** Logs the seeded customer in on the login screen that the activity opened. */
+    private static void logIn(Activity from) throws Exception {
+        login(awaitNext(from, LoginActivity.class), "13800000001", "123456");
     }
 
     /** The titles of the stored home items whose shop is in the city, newest first. */
@@ -123,7 +148,7 @@ public class ContentTest {
         final HomeDataBean good = adapter.getItem(first);
         adapter.getView(first, null, list).findViewById(R.id.deserveItem_contentLayout).performClick();
         Intent intent = opened(main, DeserveDetailActivity.class);
-        final DeserveDetailActivity detail = start(DeserveDetailActivity.class, intent);
+        final DeserveDetailActivity detail = open(DeserveDetailActivity.class, intent);
         final RecyclerView recycler = detail.findViewById(R.id.detail_recyclerView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -170,11 +195,11 @@ public class ContentTest {
         store.delete("home", row);
         try {
             adapter.getView(first, null, list).findViewById(R.id.deserveItem_contentLayout).performClick();
-            final DeserveDetailActivity detail = start(DeserveDetailActivity.class, opened(main, DeserveDetailActivity.class));
+            final DeserveDetailActivity detail = open(DeserveDetailActivity.class, opened(main, DeserveDetailActivity.class));
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return snackShows(detail, "内容不存在");
+                    return shows(detail, "内容不存在");
                 }
             });
             assertEquals(0, ((RecyclerView) detail.findViewById(R.id.detail_recyclerView)).getAdapter().getItemCount());
@@ -186,7 +211,7 @@ public class ContentTest {
         // The goods entry of the header opens the goods list.
         header(list).findViewById(R.id.deserve_header_product).performClick();
         Intent intent = opened(main, DataListActivity.class);
-        final DataListActivity data = start(DataListActivity.class, intent);
+        final DataListActivity data = open(DataListActivity.class, intent);
         // Newest tab: Hangzhou's goods (home items of type 1), by publish time.
         List<DeserveDataBean> newest = shownGoods(data);
         List<JSONObject> stored = new ArrayList<>();
@@ -228,7 +253,7 @@ public class ContentTest {
         // A location outside the served cities: the "not served" ad, the location hint, no list.
         System.setProperty("amap.location", "39.9042,116.4074");
         try {
-            final MainActivity far = openMain();
+            final MainActivity far = startApp();
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -273,7 +298,7 @@ public class ContentTest {
 
     @Test
     public void brandTopicArticleDetailWithPraise() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = startApp();
         ListView list = relaxedTab(main);
         Store store = BackendServer.store();
         assertEquals(store.rows("topics").size(), rows(list));
@@ -282,7 +307,7 @@ public class ContentTest {
         // The brand opens its topics, ended by the brand's own answer row.
         brand(list, "西湖周末").performClick();
         Intent intent = opened(main, LocalSpecialActivity.class);
-        LocalSpecialActivity special = start(LocalSpecialActivity.class, intent);
+        LocalSpecialActivity special = open(LocalSpecialActivity.class, intent);
         final ListView topics = special.findViewById(R.id.listView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -301,7 +326,7 @@ public class ContentTest {
 
         // The topic lists its articles and counts the nearby shops of its category.
         topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
-        final LocalSpecialDetailActivity topic = start(LocalSpecialDetailActivity.class, opened(special, LocalSpecialDetailActivity.class));
+        final LocalSpecialDetailActivity topic = open(LocalSpecialDetailActivity.class, opened(special, LocalSpecialDetailActivity.class));
         final ListView articles = topic.findViewById(R.id.listView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -320,7 +345,7 @@ public class ContentTest {
 
         // The article's detail: counts, shop, praise after login and its cancel.
         articles.performItemClick(null, articles.getHeaderViewsCount(), 0);
-        final RelaxedDetailActivity detail = start(RelaxedDetailActivity.class, opened(topic, RelaxedDetailActivity.class));
+        final RelaxedDetailActivity detail = open(RelaxedDetailActivity.class, opened(topic, RelaxedDetailActivity.class));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -377,7 +402,7 @@ public class ContentTest {
         int ad = 0;
         while (ads.getItem(ad).getLnkType() != 2 || ads.getItem(ad).getTopicType() != 1) ad++;
         ((View) ads.instantiateItem(pager, ad)).performClick();
-        DataListActivity labelGoods = start(DataListActivity.class, opened(main, DataListActivity.class));
+        DataListActivity labelGoods = open(DataListActivity.class, opened(main, DataListActivity.class));
         int labelled = 0;
         for (JSONObject r : store.where("home", "labelId", ads.getItem(ad).getLnkId())) if (r.getIntValue("type") == 1) labelled++;
         assertEquals(labelled, shownGoods(labelGoods).size());
@@ -387,7 +412,7 @@ public class ContentTest {
         while (ads.getItem(ad).getLnkType() != 2 || ads.getItem(ad).getTopicType() != 2) ad++;
         ((View) ads.instantiateItem(pager, ad)).performClick();
         Intent intent = opened(main, RelaxedListActivity.class);
-        RelaxedListActivity relaxed = start(RelaxedListActivity.class, intent);
+        RelaxedListActivity relaxed = open(RelaxedListActivity.class, intent);
         final ListView list = relaxed.findViewById(R.id.relaxed_listView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -403,11 +428,11 @@ public class ContentTest {
         store.delete("topics", row);
         try {
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
-            final RelaxedDetailActivity detail = start(RelaxedDetailActivity.class, opened(relaxed, RelaxedDetailActivity.class));
+            final RelaxedDetailActivity detail = open(RelaxedDetailActivity.class, opened(relaxed, RelaxedDetailActivity.class));
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return snackShows(detail, "内容不存在");
+                    return shows(detail, "内容不存在");
                 }
             });
             assertTrue(!detail.findViewById(R.id.detail_likelayout).isEnabled());
