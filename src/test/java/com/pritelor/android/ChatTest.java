@@ -1,5 +1,8 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.login;
+import static com.pritelor.android.AppTestSupport.startApp;
+import static com.pritelor.android.AppTestSupport.tapTab;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,13 +37,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.activity.BusinessDetailActivity;
 import com.pritelor.android.activity.DialogueActivity;
-import com.pritelor.android.activity.GuidePageActivity;
 import com.pritelor.android.activity.LoginActivity;
 import com.pritelor.android.activity.MainActivity;
-import com.pritelor.android.activity.WelcomeActivity;
 import com.pritelor.android.fragment.NewsFragment;
 import com.pritelor.android.model.BusinessConsultantBean;
-import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.common.http.OkHttpUtils;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.DialogueBean_Table;
@@ -63,7 +62,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -74,7 +72,9 @@ import java.util.concurrent.Callable;
 import example.service.BackendServer;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -94,12 +94,12 @@ public class ChatTest {
     /** The screens this test started and the system has not destroyed yet. */
     private final Map<Activity, ActivityController<?>> live = new LinkedHashMap<>();
 
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
+
     @Before
     public void setUp() {
-        AppTestSupport.connectBackend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A new user: nothing of an earlier test's login stays in the app's memory.
-        UserInfoUtil.Instance.deleteUserInfo(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -400,35 +400,11 @@ public class ChatTest {
     private void loginFromNewsTab() throws Exception {
         main = startApp();
         View newsTab = ((LinearLayout) ((TabLayout) main.findViewById(R.id.main_tablayout)).getChildAt(0)).getChildAt(3);
-        tap(newsTab);
-        Intent loginIntent = next(main);
-        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        final LoginActivity login = start(LoginActivity.class, loginIntent);
-        ((EditText) login.findViewById(R.id.login_phonenumber)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_loginsubmit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        tap(newsTab);
+        tapTab(main, 3);
+        login(AppTestSupport.next(main, LoginActivity.class), "13800000001", "123456");
+        tapTab(main, 3);
         newsTab.performClick();
         assertEquals(3, ((TabLayout) main.findViewById(R.id.main_tablayout)).getSelectedTabPosition());
-    }
-
-    /** From the launcher: welcome (the user allows the phone state), guide, main screen. */
-    private MainActivity startApp() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        WelcomeActivity welcome = start(WelcomeActivity.class, launch);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        welcome.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        GuidePageActivity guide = start(GuidePageActivity.class, next(welcome));
-        guide.findViewById(R.id.start).performClick();
-        return start(MainActivity.class, next(guide));
     }
 
     /** The next screen of the app the activity started (the system's permission screens are passed over). */
@@ -581,13 +557,6 @@ public class ChatTest {
 
     private static String text(String message) {
         return MessageParseUtil.createMessage(MessageType.TEXT, new TextMessageBody(message), System.currentTimeMillis());
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A second IM client on the hub, as the consultant's own phone. */

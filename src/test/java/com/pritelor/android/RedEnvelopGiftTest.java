@@ -36,8 +36,9 @@ import com.zxing.support.library.view.ScannerView;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,10 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class RedEnvelopGiftTest {
     private static final String SHOP_CODE = UrlHelper.QrCode + "?qrType=5000&shopId=7&shopRpActId=201";
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     /** The main screen with user 13800001401 logged in. */
     private static MainActivity loggedInMain() throws Exception {

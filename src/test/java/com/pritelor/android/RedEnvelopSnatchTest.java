@@ -1,22 +1,22 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.open;
+import static com.pritelor.android.AppTestSupport.opened;
+import static com.pritelor.android.AppTestSupport.startApp;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,19 +35,16 @@ import com.pritelor.android.model.RedEnvelopMarkerInfoBean;
 import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.android.widget.RedEnvelopDialog;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.simple.eventbus.EventBus;
 
 /**
  * Job 18: red envelopes on the map, reached from the home tab's red envelope entry (strategy, map
@@ -58,42 +55,17 @@ public class RedEnvelopSnatchTest {
     /** The seed's red envelope user, 13800001401. */
     static final int USER = 1401;
 
-    @Before
-    public void setUp() {
-        AppTestSupport.connectBackend();
-    }
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
 
     /** Logs in through LoginActivity (started by intent) as the user of the seed's red envelope data. */
     static void login(Intent intent) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_phonenumber)).setText("13800001401");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        click(login.findViewById(R.id.login_loginsubmit));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the page closes (and announces the login) once its message has been shown
-                return login.isLoggedIn() && login.isFinishing();
-            }
-        });
+        AppTestSupport.login(open(LoginActivity.class, intent), "13800001401", "123456");
     }
 
     /** The main screen with the location allowed, as after the app's start. */
     static MainActivity main() throws Exception {
-        // a new process starts with an empty event bus: the screens of earlier tests (never
-        // destroyed) would still answer events such as Event_Login from another test's storage
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("subscriptions");
-        f.setAccessible(true);
-        List<?> subscriptions = (List<?>) f.get(EventBus.getDefault());
-        synchronized (subscriptions) {
-            subscriptions.clear();
-        }
-        // what the welcome screen does once the phone state is allowed
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        AppUtil.getInstance().initDataBase();
-        UserInfoUtil.Instance.deleteUserInfo(RuntimeEnvironment.getApplication());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        if (shadowOf(main).getLastRequestedPermission() != null) AppTestSupport.allowRequestedPermissions(main);
+        final MainActivity main = startApp();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -112,10 +84,7 @@ public class RedEnvelopSnatchTest {
      * flag set back by a posted task); a test that ended before that task ran would leave it off.
      */
     static void click(View v) throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        assertTrue(v.performClick());
+        assertTrue(AppTestSupport.click(v));
     }
 
     /** Whether a visible text view of the activity (or a snackbar on it) shows the text. */
@@ -176,24 +145,8 @@ public class RedEnvelopSnatchTest {
     }
 
     /** The next start of an activity of the class (skipping permission requests), waiting for it. */
-    static Intent next(final Activity from, final Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        final StringBuilder others = new StringBuilder();
-        try {
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
-                        if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-                        else others.append(' ').append(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
-                    }
-                    return found[0] != null;
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(type.getSimpleName() + " not started; started:" + others, e);
-        }
-        return found[0];
+    static Intent next(Activity from, Class<?> type) throws Exception {
+        return opened(from, type);
     }
 
     private static View row(ListView listView, String title) {
