@@ -1,6 +1,7 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.TicketFlows.awaitList;
 import static com.pritelor.android.TicketFlows.confirmDialog;
 import static com.pritelor.android.TicketFlows.dialogSays;
 import static com.pritelor.android.TicketFlows.login;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -69,9 +69,9 @@ public class FreeTestTest {
         // My tab: my free tests, on "all" and on "applied successfully".
         click(main.findViewById(R.id.my_freetest_layout));
         MyFreeTestListActivity list = next(main, MyFreeTestListActivity.class);
-        awaitList(list, R.id.test_viewpager, 0, "西湖英语免费体验课");
+        awaitList(list, R.id.test_viewpager, 0, FreeTestListBean.FreeTestBean.class, "西湖英语免费体验课");
         ((TabLayout) list.findViewById(R.id.test_tabLayout)).getTabAt(1).select();
-        awaitList(list, R.id.test_viewpager, 1, "西湖英语免费体验课");
+        awaitList(list, R.id.test_viewpager, 1, FreeTestListBean.FreeTestBean.class, "西湖英语免费体验课");
     }
 
     @Test
@@ -118,25 +118,9 @@ public class FreeTestTest {
         ListView home = main.findViewById(R.id.deserve_listView);
         click(home.getAdapter().getView(0, null, home).findViewById(R.id.deserve_header_freeTest));
         DataListActivity market = next(main, DataListActivity.class);
-        ListView list = awaitList(market, R.id.data_viewPager, 0, "西湖英语免费体验课");
+        ListView list = awaitList(market, R.id.data_viewPager, 0, FreeTestListBean.FreeTestBean.class, "西湖英语免费体验课");
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
         return next(market, FreeTestDetailActivity.class);
-    }
-
-    /** The list of the pager's page once its first item has the title. */
-    private static ListView awaitList(final AppCompatActivity activity, int pager, int page, final String title) throws Exception {
-        final ListView[] list = new ListView[1];
-        final String tag = "android:switcher:" + pager + ":" + page;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
-                int first = list[0].getHeaderViewsCount();
-                Object item = list[0].getAdapter() == null || list[0].getAdapter().getCount() <= first ? null : list[0].getAdapter().getItem(first);
-                return item instanceof FreeTestListBean.FreeTestBean && title.equals(((FreeTestListBean.FreeTestBean) item).getTitle());
-            }
-        });
-        return list[0];
     }
 }

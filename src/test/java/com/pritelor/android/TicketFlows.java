@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -104,6 +105,22 @@ final class TicketFlows {
                 return text.equals(text(a, id));
             }
         };
+    }
+
+    /** The list of the pager's page once its first item is of the type and has the title. */
+    static ListView awaitList(final AppCompatActivity activity, int pager, int page, final Class<?> type, final String title) throws Exception {
+        final ListView[] list = new ListView[1];
+        final String tag = "android:switcher:" + pager + ":" + page;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                list[0] = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
+                int first = list[0].getHeaderViewsCount();
+                Object item = list[0].getAdapter() == null || list[0].getAdapter().getCount() <= first ? null : list[0].getAdapter().getItem(first);
+                return type.isInstance(item) && title.equals(type.getMethod("getTitle").invoke(item));
+            }
+        });
+        return list[0];
     }
 
     /** The message of the dialog shown last (TipsDialog), or null. */

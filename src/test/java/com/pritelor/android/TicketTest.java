@@ -1,6 +1,7 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.TicketFlows.awaitList;
 import static com.pritelor.android.TicketFlows.awaitRow;
 import static com.pritelor.android.TicketFlows.confirmDialog;
 import static com.pritelor.android.TicketFlows.dialogSays;
@@ -139,7 +140,7 @@ public class TicketTest {
         // My tab: my tickets; the unused tab lists it, and tapping it opens it as the customer's own.
         click(main.findViewById(R.id.my_ticket_layout));
         MyTicketListActivity list = next(main, MyTicketListActivity.class);
-        ListView unused = awaitList(list, 0, "武林小馆20元代金券");
+        ListView unused = awaitList(list, R.id.ticket_viewpager, 0, MyTicketListBean.TicketBean.class, "武林小馆20元代金券");
         int first = unused.getHeaderViewsCount();
         unused.performItemClick(unused.getAdapter().getView(first, null, unused), first, 0);
         Intent open = AppTestSupport.nextStarted(list);
@@ -150,7 +151,7 @@ public class TicketTest {
         ticket.put("useState", 1);
         ticket.put("discountUseState", 1);
         ((TabLayout) list.findViewById(R.id.ticket_tabLayout)).getTabAt(1).select();
-        awaitList(list, 1, "武林小馆20元代金券");
+        awaitList(list, R.id.ticket_viewpager, 1, MyTicketListBean.TicketBean.class, "武林小馆20元代金券");
     }
 
     @Test
@@ -241,21 +242,5 @@ public class TicketTest {
 
     private static float lineWeight(TicketDetailActivity detail) {
         return ((LinearLayout.LayoutParams) detail.findViewById(R.id.ticketItem_line_space).getLayoutParams()).weight;
-    }
-
-    /** The list of the tab's fragment once it shows the title first. */
-    private static ListView awaitList(final MyTicketListActivity activity, int tab, final String title) throws Exception {
-        final ListView[] list = new ListView[1];
-        final String tag = "android:switcher:" + R.id.ticket_viewpager + ":" + tab;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
-                int first = list[0].getHeaderViewsCount();
-                Object item = list[0].getAdapter() == null || list[0].getAdapter().getCount() <= first ? null : list[0].getAdapter().getItem(first);
-                return item instanceof MyTicketListBean.TicketBean && title.equals(((MyTicketListBean.TicketBean) item).getTitle());
-            }
-        });
-        return list[0];
     }
 }
