@@ -1,5 +1,7 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.click;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.AppTestSupport.snack;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.SettingActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 final class AccountFlows {
 
     private AccountFlows() {
+    }
+
+    /** The settings screen of the My tab, the user of the phone logged in from the launcher's start. */
+    static SettingActivity loggedInSettings(String phone) throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), phone, "123456");
+        click(main, R.id.my_setting);
+        return next(main, SettingActivity.class);
     }
 
     static void type(Activity a, int id, String text) {

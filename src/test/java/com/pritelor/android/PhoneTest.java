@@ -13,7 +13,6 @@ import static com.pritelor.android.AccountFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.ModifyPhoneActivity;
 import com.pritelor.android.activity.ModifyPhoneCheckCodeActivity;
 import com.pritelor.android.activity.SettingActivity;
@@ -32,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PhoneTest {
 
     private static ModifyPhoneActivity modifyPhoneEntry(String phone) throws Exception {
-        MainActivity main = AppTestSupport.startApp();
-        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), phone, "123456");
-        click(main, R.id.my_setting);
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = AccountFlows.loggedInSettings(phone);
         click(setting, R.id.setting_account);
         return next(setting, ModifyPhoneActivity.class);
     }

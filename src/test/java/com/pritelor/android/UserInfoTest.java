@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.pritelor.android.activity.EditNameActivity;
-import com.pritelor.android.activity.MainActivity;
 import com.pritelor.android.activity.SettingActivity;
 import com.pritelor.android.activity.UserInfoActivity;
 
@@ -47,10 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class UserInfoTest {
 
     private static UserInfoActivity userInfoEntry(String phone) throws Exception {
-        MainActivity main = AppTestSupport.startApp();
-        AppTestSupport.login(AppTestSupport.openLoginFromMyTab(main), phone, "123456");
-        click(main, R.id.my_setting);
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = AccountFlows.loggedInSettings(phone);
         click(setting, R.id.setting_editinfo);
         return next(setting, UserInfoActivity.class);
     }
