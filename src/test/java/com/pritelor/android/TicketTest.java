@@ -1,15 +1,16 @@
 package com.pritelor.android;
 
 import static com.pritelor.android.AppTestSupport.waitFor;
+import static com.pritelor.android.TicketFlows.awaitList;
 import static com.pritelor.android.TicketFlows.awaitRow;
 import static com.pritelor.android.TicketFlows.confirmDialog;
 import static com.pritelor.android.TicketFlows.dialogSays;
 import static com.pritelor.android.TicketFlows.login;
-import static com.pritelor.android.TicketFlows.next;
+import static com.pritelor.android.AppTestSupport.next;
 import static com.pritelor.android.TicketFlows.rows;
-import static com.pritelor.android.TicketFlows.tap;
+import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.TicketFlows.tapHomeItem;
-import static com.pritelor.android.TicketFlows.text;
+import static com.pritelor.android.AppTestSupport.text;
 import static com.pritelor.android.TicketFlows.textIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,9 @@ import example.service.BackendServer;
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +62,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 
+    @Rule
+    public final TestRule freshApp = AppTestSupport.freshApp();
+
     @After
     public void tearDown() {
-        TicketFlows.closeAll();
         AppTestSupport.connectBackend();
         PayTask.setResultForTest(null);
         BackendServer.store().settings().put("payOutTime", 1800);
@@ -71,7 +76,7 @@ public class TicketTest {
     public void buyUnpaidThenPaidLateThenPaidThenShowTheTicketsQr() throws Exception {
         // The pay time is 90 s; the main screen reads it at start.
         BackendServer.store().settings().put("payOutTime", 90);
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         final int userId = login(main);
         tapHomeItem(main, 117);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
@@ -82,7 +87,7 @@ public class TicketTest {
                 lineWeight(detail), 1e-4f);
 
         // The pay dialog shows the price and the pay time limit; Alipay comes back unpaid.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("支付金额:9.9元", ((TextView) pay.findViewById(R.id.subTitle)).getText().toString());
         assertEquals("请在1分30内完成支付", ((TextView) pay.findViewById(R.id.payTime)).getText().toString());
@@ -96,14 +101,14 @@ public class TicketTest {
         confirmDialog();
 
         // Again, paid in Alipay after the pay time: the order is closed and the money goes back.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         payInAlipay(userId, 117, 91000);
         waitFor(dialogSays("啊噢〜超时已关闭:(\n已支付成功的货款将在3个工作日内自动退回到您的原支付账户。"));
         assertTrue(rows("ticketOrders", userId, 117).isEmpty());
         confirmDialog();
 
         // Again; this time the customer pays in time: Alipay's side records it and answers 9000.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         payInAlipay(userId, 117, 0);
         waitFor(dialogSays("恭喜您！\n购买成功！"));
         List<JSONObject> held = rows("ticketOrders", userId, 117);
@@ -115,27 +120,27 @@ public class TicketTest {
         assertTrue(detail.isFinishing());
         waitFor(textIs(mine, R.id.ticket_apply, "点击使用"));
         assertEquals("使用", text(mine, R.id.actionbar_title));
-        tap(mine.findViewById(R.id.ticket_apply));
+        click(mine.findViewById(R.id.ticket_apply));
         assertEquals("ticket?id=" + held.get(0).getIntValue("id"), TicketFlows.awaitQrCode());
     }
 
     @Test
     public void claimFreeTicketThenFindItUnderMyTickets() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         int userId = login(main);
         tapHomeItem(main, 110);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
         waitFor(textIs(detail, R.id.ticket_apply, "免费领取"));
         // TicketUtil: a one-part ticket's line keeps its own size.
         assertEquals(0f, lineWeight(detail), 0f);
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         waitFor(dialogSays("恭喜您！\n领取成功！"));
         JSONObject ticket = rows("ticketOrders", userId, 110).get(0);
 
         // My tab: my tickets; the unused tab lists it, and tapping it opens it as the customer's own.
-        tap(main.findViewById(R.id.my_ticket_layout));
+        click(main.findViewById(R.id.my_ticket_layout));
         MyTicketListActivity list = next(main, MyTicketListActivity.class);
-        ListView unused = awaitList(list, 0, "武林小馆20元代金券");
+        ListView unused = awaitList(list, R.id.ticket_viewpager, 0, MyTicketListBean.TicketBean.class, "武林小馆20元代金券");
         int first = unused.getHeaderViewsCount();
         unused.performItemClick(unused.getAdapter().getView(first, null, unused), first, 0);
         Intent open = AppTestSupport.nextStarted(list);
@@ -146,17 +151,17 @@ public class TicketTest {
         ticket.put("useState", 1);
         ticket.put("discountUseState", 1);
         ((TabLayout) list.findViewById(R.id.ticket_tabLayout)).getTabAt(1).select();
-        awaitList(list, 1, "武林小馆20元代金券");
+        awaitList(list, R.id.ticket_viewpager, 1, MyTicketListBean.TicketBean.class, "武林小馆20元代金券");
     }
 
     @Test
     public void loggedOutThenSoldOutThenFailedRequest() throws Exception {
-        MainActivity main = TicketFlows.main();
+        MainActivity main = AppTestSupport.startApp();
         tapHomeItem(main, 110);
         TicketDetailActivity detail = next(main, TicketDetailActivity.class);
         waitFor(textIs(detail, R.id.ticket_apply, "免费领取"));
         // A guest's tap asks for login; the page reloads for the customer.
-        tap(detail.findViewById(R.id.ticket_apply));
+        click(detail.findViewById(R.id.ticket_apply));
         login(next(detail, LoginActivity.class));
 
         // Meanwhile the last one is taken.
@@ -164,7 +169,7 @@ public class TicketTest {
         int sucNum = act.getIntValue("signSucNum");
         try {
             act.put("signSucNum", act.getIntValue("ticketSum"));
-            tap(detail.findViewById(R.id.ticket_apply));
+            click(detail.findViewById(R.id.ticket_apply));
             waitFor(dialogSays("啊噢~\n只差一点点，领光了:("));
             confirmDialog();
             waitFor(textIs(detail, R.id.ticket_apply, "已领光"));
@@ -237,21 +242,5 @@ public class TicketTest {
 
     private static float lineWeight(TicketDetailActivity detail) {
         return ((LinearLayout.LayoutParams) detail.findViewById(R.id.ticketItem_line_space).getLayoutParams()).weight;
-    }
-
-    /** The list of the tab's fragment once it shows the title first. */
-    private static ListView awaitList(final MyTicketListActivity activity, int tab, final String title) throws Exception {
-        final ListView[] list = new ListView[1];
-        final String tag = "android:switcher:" + R.id.ticket_viewpager + ":" + tab;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
-                int first = list[0].getHeaderViewsCount();
-                Object item = list[0].getAdapter() == null || list[0].getAdapter().getCount() <= first ? null : list[0].getAdapter().getItem(first);
-                return item instanceof MyTicketListBean.TicketBean && title.equals(((MyTicketListBean.TicketBean) item).getTitle());
-            }
-        });
-        return list[0];
     }
 }
