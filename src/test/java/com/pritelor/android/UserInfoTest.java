@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * nickname, real name and gender.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest {
 
     private static UserInfoActivity userInfoEntry(String phone) throws Exception {
