@@ -17,6 +17,8 @@ import example.service.BackendServer;
 import example.service.LoopbackInterceptor;
 import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Joins the app to the backend replacement as the launcher does, and waits for the answers that
@@ -59,7 +61,12 @@ public final class AppTestSupport {
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Through the activity's own dispatch, as the system answers: it also ends the pending
+        // request, or the activity answers its next request with nothing.
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** The intent of the activity that this one started last, asserting there is one. */

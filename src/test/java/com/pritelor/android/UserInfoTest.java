@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.pritelor.android.activity.EditNameActivity;
 import com.pritelor.android.activity.MainActivity;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,10 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 11: the user info screen from the settings: avatar (gallery, crop, upload to /file/),
- * nickname, real name and gender.
+ * nickname, real name and gender; and the same avatar change from the My tab (job 7).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,24 +105,39 @@ public class UserInfoTest {
 
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoActivity info = userInfoEntry("13900000101");
-        click(info, R.id.userinfo_avatar);
-        AppTestSupport.allowRequestedPermissions(info);
-        shadowOf(info).getNextStartedActivity(); // the permission request
+        pickAndCrop(info, R.id.userinfo_avatar);
+        assertTrue(row("users", "id", 1001).getString("headImg").startsWith("u"));
+    }
+
+    @Test
+    public void myTabAvatarIsPickedCroppedAndUploaded() throws Exception {
+        MainActivity main = AccountFlows.main();
+        AccountFlows.login(AccountFlows.openLoginFromMyTab(main), "13900000102", "123456");
+        pickAndCrop(main, R.id.my_avatar);
+        assertTrue(row("users", "id", 1002).getString("headImg").startsWith("u"));
+    }
+
+    /** Taps the avatar, allows the storage, takes a photo from the album and the crop app's answer. */
+    private static void pickAndCrop(Activity host, int avatar) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps its roots in a static cache that would still name an earlier test's storage.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        click(host, avatar);
+        AppTestSupport.allowRequestedPermissions(host);
+        shadowOf(host).getNextStartedActivity(); // the permission request
         pick(1); // 从手机相册选择
-        Intent gallery = AppTestSupport.nextStarted(info);
+        Intent gallery = AppTestSupport.nextStarted(host);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
         save(photo);
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = AppTestSupport.nextStarted(info);
+        shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = AppTestSupport.nextStarted(host);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         // The crop app writes its result where it was asked to.
         save(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitFor(snackIs(info, "头像更新成功"));
-        assertTrue(row("users", "id", 1001).getString("headImg").startsWith("u"));
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(snackIs(host, "头像更新成功"));
     }
 
     private static void save(File file) throws Exception {
