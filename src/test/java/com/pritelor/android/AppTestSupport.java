@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.pritelor.common.http.OkHttpUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -69,5 +76,19 @@ public final class AppTestSupport {
             throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
         }
         return intent;
+    }
+
+    /**
+     * Draws the view (a screen's decor view) onto a bitmap as the screen draws it, so a screen that
+     * throws when drawn fails the test, and saves it as target/screens/name.png (it shows the
+     * screen in graphics mode NATIVE: -Drobolectric.graphicsMode=NATIVE).
+     */
+    public static void draw(View root, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (OutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -96,6 +96,7 @@ public class AppointmentTest {
         assertEquals(MyAppointmentListActivity.class.getName(), listIntent.getComponent().getClassName());
         MyAppointmentListActivity list = BusinessTestSupport.start(MyAppointmentListActivity.class, listIntent);
         waitForText(list, "武林小馆招牌片儿川");
+        AppTestSupport.draw(list.getWindow().getDecorView(), "appointment-contents");
     }
 
     @Test

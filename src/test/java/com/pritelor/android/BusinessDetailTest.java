@@ -59,6 +59,7 @@ public class BusinessDetailTest {
         waitForText(detail, "+常约商");
         // Linked items of the shop: two home items (片儿川, 20元代金券) after the top and centre rows.
         assertTrue(((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.business_recyclerView)).getAdapter().getItemCount() >= 4);
+        AppTestSupport.draw(detail.getWindow().getDecorView(), "business-detail");
 
         // Favourite: stored, and the button turns to "已加入" on the reloaded detail.
         click(find(detail.getWindow().getDecorView(), "+常约商"));

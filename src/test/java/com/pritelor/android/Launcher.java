@@ -6,16 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -103,13 +99,8 @@ public class Launcher {
     }
 
     private void save(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen: " + file);
+        String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
+        AppTestSupport.draw(activity.getWindow().getDecorView(), name);
+        System.out.println("Screen: " + new File(screens, name + ".png"));
     }
 }

@@ -174,6 +174,7 @@ public class RedEnvelopGiftTest {
                 return text(record, R.id.count_num).equals("已抢红包数：" + count);
             }
         });
+        AppTestSupport.draw(record.getWindow().getDecorView(), "redenvelop-record");
         ExpandableListView records = record.findViewById(R.id.achievement_listView);
         View child = records.getExpandableListAdapter().getChildView(0, 0, false, null, records);
         assertEquals("+2元", ((TextView) child.findViewById(R.id.child_title)).getText().toString());
@@ -233,6 +234,7 @@ public class RedEnvelopGiftTest {
         int stock = BackendServer.store().first("gifts", "gid", 1).getIntValue("stock");
         final ExchangeGiftInfoActivity info = openGift(gifts, list, "定制晴雨伞");
         assertEquals("5元", text(info, R.id.gift_price));
+        AppTestSupport.draw(info.getWindow().getDecorView(), "gift-info");
         click(info.findViewById(R.id.gift_exchange));
         waitFor(dialogShows(R.id.message, "您的兑换申请已成功提交！"));
         assertEquals(rp - 5, rp(), 0.001);
@@ -263,6 +265,7 @@ public class RedEnvelopGiftTest {
                 return orders.getExpandableListAdapter().getGroupCount() > 0;
             }
         });
+        AppTestSupport.draw(history.getWindow().getDecorView(), "gift-history");
         View child = orders.getExpandableListAdapter().getChildView(0, 0, false, null, orders);
         assertEquals("定制晴雨伞，3个工作日到账", ((TextView) child.findViewById(R.id.child_detail)).getText().toString());
     }

@@ -159,6 +159,7 @@ public class RedEnvelopSnatchTest {
                 return listView.getAdapter() != null && listView.getAdapter().getCount() > listView.getHeaderViewsCount() + 2;
             }
         });
+        AppTestSupport.draw(list.getWindow().getDecorView(), "redenvelop-map-list");
         // a not yet started activity only says so; the open one opens its map
         row(listView, "新年红包雨").findViewById(R.id.item_getredenvelop).performClick();
         waitShown(list, "活动未开始");
@@ -271,6 +272,7 @@ public class RedEnvelopSnatchTest {
         RedEnvelopDialog dialog = openEnvelope(snatch, 1);
         assertEquals("5.00元", text(dialog, R.id.dialog_money));
         assertEquals("领取成功", text(dialog, R.id.dialog_tips));
+        AppTestSupport.draw(dialog.getWindow().getDecorView(), "redenvelop-dialog");
         assertEquals(rp + 5, rp(), 0.001);
         assertTrue(marker(snatch, 1) == null);
         // the activity's link under the envelope opens the shop and is counted

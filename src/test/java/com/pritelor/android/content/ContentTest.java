@@ -116,6 +116,7 @@ public class ContentTest {
             }
         });
         assertEquals(hangzhou, titles(adapter));
+        AppTestSupport.draw(main.getWindow().getDecorView(), "home-list");
 
         // A tap on the first good (type 1) opens its detail.
         int first = 0;
