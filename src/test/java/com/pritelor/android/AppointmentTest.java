@@ -89,6 +89,7 @@ public class AppointmentTest {
         assertEquals(MyAppointmentListActivity.class.getName(), listIntent.getComponent().getClassName());
         MyAppointmentListActivity list = AppTestSupport.open(MyAppointmentListActivity.class, listIntent);
         waitForText(list, "武林小馆招牌片儿川");
+        AppTestSupport.draw(list.getWindow().getDecorView(), "appointment-contents");
     }
 
     @Test
