@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
  * nickname, real name and gender; and the same avatar change from the My tab (job 7).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest {
 
     private static UserInfoActivity userInfoEntry(String phone) throws Exception {
