@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The message content the chat screen builds for each type and the message the receiving side
- * parses from it ("[4 dialogue]").
+ * parses from it.
  */
 public class DialogueMessageTest {
     private static final long SENT = 1700000000000L, NOW = SENT + 5000;
