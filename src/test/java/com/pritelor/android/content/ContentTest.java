@@ -97,6 +97,19 @@ public class ContentTest {
         login(awaitNext(from, LoginActivity.class), "13800000001", "123456");
     }
 
+    /** A new user's praise: the login first, then back on the detail the praise is counted. */
+    private static void praiseAfterLogin(final Activity detail) throws Exception {
+        detail.findViewById(R.id.detail_likelayout).performClick();
+        logIn(detail);
+        detail.findViewById(R.id.detail_likelayout).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(text(detail, R.id.detail_likecount).getText().toString());
+            }
+        });
+    }
+
     /** The titles of the stored home items whose shop is in the city, newest first. */
     private static List<String> cityTitles(String cityCode) {
         Store store = BackendServer.store();
@@ -162,15 +175,7 @@ public class ContentTest {
         assertEquals(good.getShopName(), text(detail, R.id.business_name).getText().toString());
 
         // Praise asks a new user to log in first; back on the detail the praise is stored and counted.
-        detail.findViewById(R.id.detail_likelayout).performClick();
-        logIn(detail);
-        detail.findViewById(R.id.detail_likelayout).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(text(detail, R.id.detail_likecount).getText().toString());
-            }
-        });
+        praiseAfterLogin(detail);
         assertEquals(1, BackendServer.store().where("praises", "topicId", good.getId()).size());
         // A second tap takes the praise back.
         detail.findViewById(R.id.detail_likelayout).performClick();
@@ -363,15 +368,7 @@ public class ContentTest {
         });
         WebView web = detail.findViewById(R.id.top_content);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/api/topicContent.action?topicId=" + article.getId()));
-        detail.findViewById(R.id.detail_likelayout).performClick();
-        logIn(detail);
-        detail.findViewById(R.id.detail_likelayout).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(text(detail, R.id.detail_likecount).getText().toString());
-            }
-        });
+        praiseAfterLogin(detail);
         assertEquals(1, store.where("praises", "topicId", article.getId()).size());
         detail.findViewById(R.id.detail_likelayout).performClick();
         waitFor(new Callable<Boolean>() {
