@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 public class AppUtil {
 
-    private static AppUtil appUtil;
+    private static volatile AppUtil appUtil;
 
     /**
      * The instance is created lazily on the first call, and the class lock stops two threads from
