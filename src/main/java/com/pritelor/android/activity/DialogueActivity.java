@@ -1190,7 +1190,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
                         voiceRecorderUtil.discardRecording();
                     } else {
                         int length = voiceRecorderUtil.stopRecoding();
-                        if (length > 0) {
+                        if (length > 0 && length != 10100) {
                             sendVoiceMessage(voiceRecorderUtil.getVoiceFilePath(), voiceRecorderUtil.getVoiceFileName(), length);
                         } else if (length == 10100) {
                             // the recorder reports a missing record permission with this code
@@ -1521,7 +1521,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             if (expressionLayout.getVisibility() == View.VISIBLE) {
-                expressionLayout.setVisibility(View.GONE);
+                dialogueKeyboard.setVisibility(View.GONE);
                 dialogueExpression.setVisibility(View.VISIBLE);
                 expressionLayout.setVisibility(View.GONE);
             }
