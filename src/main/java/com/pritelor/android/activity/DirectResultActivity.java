@@ -432,7 +432,7 @@ public class DirectResultActivity extends PriteLorBaseActivity {
         @Override
         public void onScroll() {
             setPointCenter();
-            if (resultAdapter.getSelectedBean() != null) {
+            if (resultAdapter != null && resultAdapter.getSelectedBean() != null) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(resultAdapter.getSelectedBean().getLat(), resultAdapter.getSelectedBean().getLng()), getZoomLevel()));
             }
             // Keeps the map centre, the selected item and the logo above the panel's current
@@ -492,10 +492,12 @@ public class DirectResultActivity extends PriteLorBaseActivity {
                         appUtil.setLocationState(LocationState.Success);
                         appUtil.setLocationAddress(SelectAddressBean.createByInnLocation(inn_3dMap_location));
                         // List distances are refreshed only after moving more than 1 metre.
-                        if (AMapUtils.calculateLineDistance(currentLatLng, new LatLng(inn_3dMap_location.getLatitude(), inn_3dMap_location.getLongitude())) > 1) {
+                        if (currentLatLng == null || AMapUtils.calculateLineDistance(currentLatLng, new LatLng(inn_3dMap_location.getLatitude(), inn_3dMap_location.getLongitude())) > 1) {
                             currentLatLng = new LatLng(inn_3dMap_location.getLatitude(), inn_3dMap_location.getLongitude());
-                            resultAdapter.setCurrentLatLng(currentLatLng);
-                            resultAdapter.updateDis();
+                            if (resultAdapter != null) {
+                                resultAdapter.setCurrentLatLng(currentLatLng);
+                                resultAdapter.updateDis();
+                            }
                         }
                     }
                 } else if (inn_3dMap_location != null && inn_3dMap_location.getErrorCode() == 12) {
