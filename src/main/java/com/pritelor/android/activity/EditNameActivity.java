@@ -87,7 +87,7 @@ public class EditNameActivity extends PriteLorBaseActivity {
             // them.
             EmoJiFilter.AddEmoJiFilter(editText);
             ContextUtil.AddFilter(editText, new NameLengthFilter(maxLength));
-            oldName = NameLengthFilter.getStrByMax(oldName, 16).toString();
+            oldName = NameLengthFilter.getStrByMax(oldName, maxLength).toString();
             // This setText fires NameTextChanged. The text then equals oldName, so submit starts
             // disabled.
             editText.setText(oldName);
