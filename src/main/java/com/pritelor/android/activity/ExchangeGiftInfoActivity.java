@@ -174,12 +174,14 @@ public class ExchangeGiftInfoActivity extends PriteLorBaseActivity {
 
                     refreshData();
 
-                    String msg = String.format(Locale.getDefault(), "您的兑换申请已成功提交！\n接下来我们将会在%1$d个工作日内，\n为您处理并完成兑换哦~", giftInfoBean.getGift().getNeedTakeDay());
-                    TipsDialog tipsDialog = new TipsDialog.Builder(ExchangeGiftInfoActivity.this)
-                            .setMessage(msg)
-                            .setConfirmStr("好的~")
-                            .build();
-                    ContextUtil.safeShowDialog(tipsDialog, ExchangeGiftInfoActivity.this);
+                    if (giftInfoBean != null && giftInfoBean.getGift() != null) {
+                        String msg = String.format(Locale.getDefault(), "您的兑换申请已成功提交！\n接下来我们将会在%1$d个工作日内，\n为您处理并完成兑换哦~", giftInfoBean.getGift().getNeedTakeDay());
+                        TipsDialog tipsDialog = new TipsDialog.Builder(ExchangeGiftInfoActivity.this)
+                                .setMessage(msg)
+                                .setConfirmStr("好的~")
+                                .build();
+                        ContextUtil.safeShowDialog(tipsDialog, ExchangeGiftInfoActivity.this);
+                    }
 
                     EventBus.getDefault().post(true, "Event_RedEnvelop_CountUpdate");
                 } else {
