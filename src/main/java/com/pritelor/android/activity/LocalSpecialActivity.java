@@ -56,6 +56,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
         // bean is missing or has a negative id, and with neither usable the page closes.
         parentBean = getIntent().getParcelableExtra("Data_Params");
         if (parentBean == null || parentBean.getId() < 0){
+            parentBean = null;
             id = getIntent().getIntExtra("Id_Params",-1);
             if (id < 0){
                 toast("参数错误！");
@@ -112,6 +113,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
                     // after the bean parses with a positive id.
                     parentBean = JSON.parseObject(jsonObject.getString("classify"),LocalSpecialBean.class);
                     if (parentBean == null || parentBean.getId() <= 0){
+                        parentBean = null;
                         showGetDataErrorDialog("获取失败");
                         return;
                     }
