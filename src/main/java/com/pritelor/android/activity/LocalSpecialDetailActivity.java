@@ -70,6 +70,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
         // is absent or has a negative id and no non-negative id extra was passed.
         specialBean = getIntent().getParcelableExtra("LocalSpecial_Params");
         if(specialBean == null || specialBean.getId() < 0) {
+            specialBean = null;
             id = getIntent().getIntExtra("Id_Params", -1);
             if(id < 0) {
                 toast("参数错误！");
