@@ -32,6 +32,7 @@ import com.pritelor.dialoguelibrary.util.EncryptUtils;
 import com.pritelor.dialoguelibrary.util.PhoneInfoUtil;
 
 import java.net.ConnectException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -163,11 +164,10 @@ public class LoginActivity extends PriteLorBaseActivity {
                     setIsSubmit(true);
                     // Code "0001" counts failures per user name. The third failure for the same
                     // name, and each one after it, shows the find-password dialog instead of the
-                    // retry dialog. Being a WeakHashMap, an entry can disappear once nothing else
-                    // references that name string.
+                    // retry dialog. The counts are kept for the life of this screen.
                     if(TextUtils.equals(response.getCode(), "0001")) {
                         if(errorMap == null) {
-                            errorMap = new WeakHashMap<>();
+                            errorMap = new HashMap<>();
                         }
                         if(errorMap.containsKey(userNameStr)) {
                             errorMap.put(userNameStr, errorMap.get(userNameStr) + 1);
