@@ -617,8 +617,13 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
                 // A '+' in a URL query decodes to a space, so spaces are turned back into '+'
                 // before Base64 decoding. The decoded text must be a JSON object of string values.
                 data = String.valueOf(data).replace(" ","+");
-                String ret = new String(Base64.decode(data, Base64.NO_WRAP));
-                Map<String, String> userId = JSON.parseObject(ret, new TypeReference<Map<String, String>>(){});
+                Map<String, String> userId = null;
+                try {
+                    String ret = new String(Base64.decode(data, Base64.NO_WRAP));
+                    userId = JSON.parseObject(ret, new TypeReference<Map<String, String>>(){});
+                } catch (Exception ex) {
+                    LogUtil.e("handleIntent error:"+ex.getMessage());
+                }
                 parseMap(userId);
             }
         }
@@ -694,7 +699,11 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
                                         // opens the scan page, otherwise the shop detail.
                                         if (shopId > 0) {
                                             if (!TextUtils.isEmpty(tempMap.get("shopRpActId"))) {
-                                                AppPageDispatch.startScanCodeByScheme(this, shopId, Integer.valueOf(tempMap.get("shopRpActId")));
+                                                try {
+                                                    AppPageDispatch.startScanCodeByScheme(this, shopId, Integer.valueOf(tempMap.get("shopRpActId")));
+                                                } catch (NumberFormatException ex) {
+                                                    LogUtil.e("url error:"+ex.getMessage());
+                                                }
                                             } else
                                                 AppPageDispatch.startBusinessDetail(this, shopId);
                                         }
@@ -736,11 +745,14 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
 
     @Override
     protected void onDestroy() {
+        boolean isFirst = TextUtils.equals(sFirstInstance, getHttpTag());
         super.onDestroy();
-        // Clearing the static tag lets the next MainActivity become the first instance again.
-        sFirstInstance = null;
-        unRegister();
-        ActivityCollector.Instance.removeAllActivity();
+        if(isFirst) {
+            // Clearing the static tag lets the next MainActivity become the first instance again.
+            sFirstInstance = null;
+            unRegister();
+            ActivityCollector.Instance.removeAllActivity();
+        }
     }
 
     private void unRegister(){
