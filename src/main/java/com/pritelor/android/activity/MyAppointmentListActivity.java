@@ -148,6 +148,7 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
                     } else {
                         if (pageNum == 1) {
                             ptrFrameLayout.refreshComplete();
+                            hasAdapter.clearData();
                             showContentView();
                         }
                         mListView.setLoadFinish();
