@@ -779,10 +779,11 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
             if (locationState == 3) {
                 LatLng tempLeft = projection.getVisibleRegion().nearLeft;
                 LatLng tempRight = projection.getVisibleRegion().farRight;
-                left = new LatLng(Math.max(Math.max(left.latitude, tempLeft.latitude), Math.max(right.latitude, tempRight.latitude)),
+                LatLng newLeft = new LatLng(Math.max(Math.max(left.latitude, tempLeft.latitude), Math.max(right.latitude, tempRight.latitude)),
                         Math.min(Math.min(left.longitude, tempLeft.longitude), Math.min(right.longitude, tempRight.longitude)));
                 right = new LatLng(Math.min(Math.min(left.latitude, tempLeft.latitude), Math.min(right.latitude, tempRight.latitude)),
                         Math.max(Math.max(left.longitude, tempLeft.longitude), Math.max(right.longitude, tempRight.longitude)));
+                left = newLeft;
             }
             if (CoordinateConverter.isAMapDataAvailable(left.latitude, left.longitude) &&
                     CoordinateConverter.isAMapDataAvailable(right.latitude, right.longitude)) {
@@ -830,10 +831,11 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
             if (locationState == 3) {
                 LatLng tempLeft = projection.getVisibleRegion().nearLeft;
                 LatLng tempRight = projection.getVisibleRegion().farRight;
-                left = new LatLng(Math.max(Math.max(left.latitude, tempLeft.latitude), Math.max(right.latitude, tempRight.latitude)),
+                LatLng newLeft = new LatLng(Math.max(Math.max(left.latitude, tempLeft.latitude), Math.max(right.latitude, tempRight.latitude)),
                         Math.min(Math.min(left.longitude, tempLeft.longitude), Math.min(right.longitude, tempRight.longitude)));
                 right = new LatLng(Math.min(Math.min(left.latitude, tempLeft.latitude), Math.min(right.latitude, tempRight.latitude)),
                         Math.max(Math.max(left.longitude, tempLeft.longitude), Math.max(right.longitude, tempRight.longitude)));
+                left = newLeft;
             }
             if (CoordinateConverter.isAMapDataAvailable(left.latitude, left.longitude) &&
                     CoordinateConverter.isAMapDataAvailable(right.latitude, right.longitude)) {
@@ -1157,6 +1159,9 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     }
 
     private void destroy_2() {
+        if (eventHandler != null) {
+            eventHandler.removeCallbacksAndMessages(null);
+        }
         if (batchCountDown != null) {
             batchCountDown.cancel();
             batchCountDown = null;
