@@ -118,7 +118,11 @@ public class RedEnvelopStrategyActivity extends PriteLorBaseActivity {
             @Override
             public void onResponse(ResponseBean response) {
                 if (response.isSuccess()) {
-                    shareInfoBean = response.parseInfoToObject(ShareInfoBean.class);
+                    ShareInfoBean bean = response.parseInfoToObject(ShareInfoBean.class);
+                    if (bean == null || bean.getShare() == null) {
+                        return;
+                    }
+                    shareInfoBean = bean;
                     // Only a share state of 1 enables the entry in the highlight colour. Any other
                     // value disables it and greys the text.
                     if (shareInfoBean.getShare().getShareState() == 1) {
