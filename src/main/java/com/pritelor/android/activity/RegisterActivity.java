@@ -162,7 +162,9 @@ public class RegisterActivity extends PriteLorBaseActivity {
                     UserBean userBean = response.parseInfoToObject(UserBean.class);
 
                     if (userBean == null) {
+                        hideProgressDialog();
                         snackShow("数据解析失败");
+                        setIsSubmit(true);
                     } else {
                         LogUtil.d("userBean:" + JSON.toJSONString(userBean));
                         snackShow("注册成功");
