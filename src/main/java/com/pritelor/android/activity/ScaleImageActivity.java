@@ -146,7 +146,7 @@ public class ScaleImageActivity extends PriteLorBaseActivity{
 
         @Override
         public void onFinish(File file) {
-            if(bean == null){
+            if(bean == null || imageView == null){
                 return;
             }
             // A null file means the download failed; the placeholder stays and the view stays
