@@ -145,8 +145,8 @@ public class ScaleImageListActivity extends PriteLorBaseActivity{
             }else{
                 // With unknown dimensions, zoom is bounded by DPI settings instead of width-based
                 // scales.
-                imageView.setMaximumDpi(320);
-                imageView.setMinimumDpi(640);
+                imageView.setMaximumDpi(640);
+                imageView.setMinimumDpi(320);
             }
 
             // Every image not already set above loads with the view's default placement.
