@@ -143,7 +143,7 @@ public class ScanCodeSnatchActivity extends PriteLorBaseActivity {
     }
 
     private SpannableString getRedMoney(double money) {
-        SpannableString result = new SpannableString("扫码领 ? 元红包");
+        SpannableString result = new SpannableString(String.format(Locale.getDefault(), "扫码领 %1$s 元红包", StringUtil.getDecimalString(money)));
         result.setSpan(new AbsoluteSizeSpan(40, true), 3, result.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
