@@ -86,7 +86,9 @@ public class SelectAddressActivity extends PriteLorBaseActivity {
             searchTextLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getLocation();
+                    if (!destroyed) {
+                        getLocation();
+                    }
                 }
             }, 200);
         }
@@ -526,6 +528,8 @@ public class SelectAddressActivity extends PriteLorBaseActivity {
 
     private String searchStr;
 
+    private boolean destroyed;
+
     @Override
     public void finish() {
         super.finish();
@@ -533,6 +537,7 @@ public class SelectAddressActivity extends PriteLorBaseActivity {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         // The client exists only if getLocation ever ran.
         if (mLocationClient != null) {
             mLocationClient.onDestroy();
