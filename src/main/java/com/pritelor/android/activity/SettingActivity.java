@@ -60,7 +60,7 @@ public class SettingActivity extends PriteLorBaseActivity {
     //判断是否已经扫描过缓存大小
     private boolean hasGetCache = false;
     //判断是否在计算缓存大小
-    private boolean isGetCache = false;
+    private volatile boolean isGetCache = false;
     //判断是否访问过系统存储卡(专门用来判断是否清除系统存储卡的缓存文件)
     private boolean hasExtCache = false;
     //缓存大小
@@ -90,6 +90,7 @@ public class SettingActivity extends PriteLorBaseActivity {
                 R.drawable.ic_default_avatar, DisplayUtil.dp2px(25),
                 DisplayUtil.dp2px(25), image);
         accountPhone.setText(userBean.getUserName());
+        isGetCache = true;
         new GetCacheSize().executeThreadPool();
     }
 
@@ -212,6 +213,7 @@ public class SettingActivity extends PriteLorBaseActivity {
         // tap during the scan only shows a message.
         if (!hasGetCache) {
             if (!isGetCache) {
+                isGetCache = true;
                 new GetCacheSize().executeThreadPool();
             } else {
                 snackShow("正在获取缓存信息");
