@@ -142,7 +142,7 @@ public class WelcomeActivity extends PriteLorBaseActivity {
             // MainActivity sits under the target page, so Back from the target lands on the main
             // page.
             startActivities(new Intent[]{intentMain, intent});
-        } else {
+        } else if (imageBean.getLnkTopicType() != 1 || (imageBean.getLnkType() != 11 && imageBean.getLnkType() != 12)) {
             AppPageDispatch.startMainPage(WelcomeActivity.this);
         }
         finish();
@@ -150,7 +150,7 @@ public class WelcomeActivity extends PriteLorBaseActivity {
 
     /**
      * Returns null for unknown link or topic types, and for the deserve list, which is started
-     * here. The caller then also opens the main page.
+     * here above the main page. For the other nulls the caller opens the main page.
      */
     private Intent getIntentResult() {
         Intent intent;
@@ -188,6 +188,7 @@ public class WelcomeActivity extends PriteLorBaseActivity {
                 param.setTitle(imageBean.getLnkStr());
                 switch (imageBean.getLnkTopicType()) {
                     case 1:
+                        AppPageDispatch.startMainPage(this);
                         AppPageDispatch.startDeserveList(this, param);
                         return null;
                     case 2:
@@ -222,12 +223,12 @@ public class WelcomeActivity extends PriteLorBaseActivity {
             File imgFile = new File(WelcomeImageUtil.Instance.getWelcomeDirectory(this).getAbsolutePath(), imgId);
             PicassoImageUtil.loadImage(this, imgFile, welcomeImage);
         } else {
-            this.displayWelcomeImage = false;
             if (isDownLoad) {
+                this.displayWelcomeImage = false;
                 FileHttpUtil.downloadFile(imgId, WelcomeImageUtil.Instance.getWelcomeDirectory(WelcomeActivity.this).getAbsolutePath(), imgId, new EventDownLoadListener() {
                     @Override
                     public void onFinish(File file) {
-                        if (isAlive()) {
+                        if (isAlive() && file != null) {
                             displayWelcomeImage = true;
                             PicassoImageUtil.loadImage(WelcomeActivity.this, file, welcomeImage);
                         }
