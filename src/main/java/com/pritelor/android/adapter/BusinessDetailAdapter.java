@@ -232,6 +232,10 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case More:
                 viewHolder = new MoreViewHolder(inflater(R.layout.recycleritem_business_more, parent));
                 break;
+            case ActivityItem:
+                viewHolder = new RecyclerView.ViewHolder(new View(mContext)) {
+                };
+                break;
         }
         return viewHolder;
     }
@@ -975,6 +979,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A negative price hides price, unit and tag. A price of 0 shows "免费" and makes
                 // the unit invisible while keeping its space.
                 if (bean.getCurrPrice() >= 0) {
+                    price.setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.VISIBLE);
                     // Type 1 is tagged 好货, types 2 and 3 are tagged 好价, and any other type hides
                     // the tag.
