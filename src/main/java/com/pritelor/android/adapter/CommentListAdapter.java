@@ -212,7 +212,7 @@ public class CommentListAdapter extends BaseAdapter<CommentBean> {
             updateItem(replyBean, commentBean);
             return 0;
         } else if (getCount() > 0) {
-            for (int i = 0; i < getCount(); i++) {
+            for (int i = 0; i < super.getCount(); i++) {
                 CommentBean oItem = getItem(i);
                 int index = i;
                 // Converts the list index to an adapter position while the header row is shown.
