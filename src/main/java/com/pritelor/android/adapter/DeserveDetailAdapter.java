@@ -364,7 +364,7 @@ public class DeserveDetailAdapter extends RecyclerView.Adapter {
                                 detailBean.getTitle(),
                                 UrlUtil.Instance.buildShareUrl(String.valueOf(detailBean.getId())),
                                 detailBean.getProfile(),
-                                FileHttpUtil.getImgUrl(detailBean.getCover().split(",")[0]));
+                                FileHttpUtil.getImgUrl(TextUtils.isEmpty(detailBean.getCover()) ? "" : detailBean.getCover().split(",")[0]));
                     }
                     break;
 
