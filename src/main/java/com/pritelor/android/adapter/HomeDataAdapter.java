@@ -190,6 +190,7 @@ public class HomeDataAdapter extends BaseAdapter<HomeDataBean> {
                 // tag row and a price.
                 if (homeDataBean.getCurrPrice() >= 0) {
                     tagLayout.setVisibility(View.VISIBLE);
+                    price.setVisibility(View.VISIBLE);
                     // Types other than 1, 2 and 3 hide the tag row even when there is a price.
                     switch (homeDataBean.getType()) {
                         case 1:
