@@ -156,7 +156,7 @@ public class MyListAdapter extends BaseAdapter<MyDataBean> {
         //删除
         viewHolder.delete.setOnClickListener(new DeleteClick(dataBean));
         //条目点击
-        if (adapterView != null) viewHolder.contentLayout.setOnClickListener(new ItemClick(viewHolder.rootView, position, getItemId(position)));
+        if (adapterView != null) viewHolder.contentLayout.setOnClickListener(new ItemClick(viewHolder.rootView, position + adapterView.getHeaderViewsCount(), getItemId(position)));
         //展示时间
         if (dataBean.getPublish_time() != null) {
             viewHolder.date.setVisibility(View.VISIBLE);
@@ -169,6 +169,7 @@ public class MyListAdapter extends BaseAdapter<MyDataBean> {
         //展示价格
         if (dataBean.getCurr_price() >= 0) {
             viewHolder.tagLayout.setVisibility(View.VISIBLE);
+            viewHolder.price.setVisibility(View.VISIBLE);
             switch (dataBean.getSales_type()) {
                 case 1:
                     viewHolder.tag.setText("好货");
