@@ -85,10 +85,14 @@ public class RedEnvelopMapAdapter extends BaseAdapter<RedEnvelopMapBean.ListBean
                     .dp2px(60), viewHolder.image);
             viewHolder.title.setText(dataBean.getName());
 
-            // Stops any earlier countdown for this activity before its state is checked again.
+            // Stops any earlier countdown for this activity, and the one this row view last ran,
+            // before its state is checked again.
             // Only the timer started below for a not-started row can then update this row.
             if (countDownArray.get(dataBean.getRpActId()) != null) {
                 countDownArray.get(dataBean.getRpActId()).cancel();
+            }
+            if (viewHolder.countDownUtil != null) {
+                viewHolder.countDownUtil.cancel();
             }
 
             int state = getState(dataBean);
@@ -192,12 +196,14 @@ public class RedEnvelopMapAdapter extends BaseAdapter<RedEnvelopMapBean.ListBean
         MapCountDownUtil countDownUtil = new MapCountDownUtil(viewHolder.time, viewHolder.hour, viewHolder.minute, viewHolder.second, dataSetObserver, time, 1000);
         // Replaces any earlier entry for the same rpActId, which getView has already cancelled.
         countDownArray.put(dataBean.getRpActId(), countDownUtil);
+        viewHolder.countDownUtil = countDownUtil;
         countDownUtil.start();
     }
 
     class MapViewHolder {
 
         View rootView;
+        MapCountDownUtil countDownUtil;
         @BindView(R.id.item_bg)
         View itemBg;
         @BindView(R.id.item_image)
