@@ -318,7 +318,8 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
     } else {
       snackbar.setText(msg);
     }
-    SnackUtils.show(((PriteLorBaseActivity)getActivity()).isTranslucentStatus(), getActivity(), snackbar);
+    SnackUtils.show(getActivity() instanceof PriteLorBaseActivity
+        && ((PriteLorBaseActivity)getActivity()).isTranslucentStatus(), getActivity(), snackbar);
   }
 
   protected void toast(CharSequence msg){
@@ -503,6 +504,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
     @Override public void run() {
       // Runs off the main thread and skips all work once the fragment is no longer alive.
       if (isAlive() && userBean != null){
+        synchronized (DialogueContact.class) {
         DialogueContact oldContact = SQLite.select()
             .from(DialogueContact.class)
             .where(DialogueContact_Table.userId.eq(userBean.getImId()))
@@ -521,6 +523,7 @@ public abstract class PriteLorBaseFragment extends BaseFragment implements HttpR
           oldContact.setPicId(userBean.getHeadImg());
           oldContact.setNickName(userBean.getNickName());
           oldContact.update();
+        }
         }
       }
     }
