@@ -244,6 +244,7 @@ public class DataFragment extends PriteLorBaseFragment {
     private void getDeserveList(final int category) {
         if (addressBean == null) {
             snackShow("无法获取位置信息！");
+            ptrFrameLayout.refreshComplete();
         } else {
             Map<String, Object> params = new WeakHashMap<>();
             params.put("lat", addressBean.getLatitude());
@@ -349,6 +350,7 @@ public class DataFragment extends PriteLorBaseFragment {
     private void getFreeTestList(final int category) {
         if (addressBean == null) {
             snackShow("无法获取位置信息！");
+            ptrFrameLayout.refreshComplete();
         } else {
             Map<String, Object> params = new WeakHashMap<>();
             params.put("lat", addressBean.getLatitude());
@@ -427,6 +429,7 @@ public class DataFragment extends PriteLorBaseFragment {
     private void getTicketList(final int category) {
         if (addressBean == null) {
             snackShow("无法获取位置信息！");
+            ptrFrameLayout.refreshComplete();
         } else {
             Map<String, Object> params = new WeakHashMap<>();
             params.put("lat", addressBean.getLatitude());
