@@ -696,6 +696,8 @@ public class DeserveFragment extends PriteLorBaseFragment {
         }
         addressBean = location;
         cityName.setText(addressBean.getName());
+        // Cached rows belong to the previous address, so both orders load again.
+        searchResult.clear();
         // Posted so the refresh runs after the current event has been handled.
         ptrFrameLayout.post(new Runnable() {
             @Override
@@ -719,7 +721,10 @@ public class DeserveFragment extends PriteLorBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mLocationClient != null) mLocationClient.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         if (headerImgAdapter != null) headerImgAdapter.destroy();
     }
 
