@@ -199,9 +199,7 @@ public class DirectFragment extends PriteLorBaseFragment {
         // onPause, onSaveInstanceState, onLowMemory and onDestroy below.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         eventHandler = new EventHandler(this);
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        aMap = mapView.getMap();
         // The map cannot zoom out below level 10.
         aMap.setMinZoomLevel(10);
         myLocationStyle = new MyLocationStyle();// 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
@@ -573,12 +571,16 @@ public class DirectFragment extends PriteLorBaseFragment {
 
                         if (AllowCityUtil.Instance.hasGetData()) {
                             if (!AllowCityUtil.Instance.existCity(innerLocation.getCityCode())) {
-                                showNoAllCity(innerLocation.getCity());
+                                if (!TextUtils.equals(noCityCode, innerLocation.getCityCode())) {
+                                    noCityCode = innerLocation.getCityCode();
+                                    showNoAllCity(innerLocation.getCity());
+                                }
                             } else {
-                                // A null entry for -1 means the all-types list has not been
+                                noCityCode = null;
+                                // A missing entry for -1 means the all-types list has not been
                                 // fetched yet. The first valid fix in an allowed city triggers
                                 // that fetch.
-                                if (dataList.get(-1) == null) {
+                                if (dataList.indexOfKey(-1) < 0) {
                                     currentCityCode = innerLocation.getCityCode();
                                     //第一次且有数据
                                     handlerGetData(-1);
@@ -598,6 +600,10 @@ public class DirectFragment extends PriteLorBaseFragment {
                                             }
 
                                             dataLayout.setVisibility(View.GONE);
+                                            if (showInfoId != -1 && markerList.get(showInfoId) != null) {
+                                                markerList.get(showInfoId).hideInfoWindow();
+                                            }
+                                            showInfoId = -1;
                                             markerList.clear();
                                             dataList.clear();
                                             latLngList.clear();
@@ -678,8 +684,12 @@ public class DirectFragment extends PriteLorBaseFragment {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    // An empty result leaves the cache for this type unchanged.
+                    // An empty result keeps a cached list for this type; a type not fetched yet is
+                    // marked as fetched with a null entry.
                     if (list.size() == 0) {
+                        if (dataList.indexOfKey(typeId) < 0) {
+                            dataList.put(typeId, null);
+                        }
                         snackShow("服务商即将入驻");
                     } else if (list.size() > 0) {
                         latLngList.put(typeId, latLng.clone());
@@ -753,8 +763,8 @@ public class DirectFragment extends PriteLorBaseFragment {
                     showInfoId = -1;
                 }
                 aMap.clear(true);
+                markerList.clear();
             }
-            markerList.clear();
             for (int i = 0; i < list.size(); i++) {
                 FindBusinessBean bean = list.get(i);
                 // Entries need an id above 0, a non-empty name and coordinates in range. Others
@@ -1372,6 +1382,7 @@ public class DirectFragment extends PriteLorBaseFragment {
     }
 
     private String currentCityCode;
+    private String noCityCode;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -1384,6 +1395,9 @@ public class DirectFragment extends PriteLorBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (eventHandler != null) {
+            eventHandler.removeMessages(GetDataEvent);
+        }
         // The map objects are cleared before the view is destroyed.
         if (aMap != null) {
             aMap.clear();
