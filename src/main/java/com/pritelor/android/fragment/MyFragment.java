@@ -758,6 +758,10 @@ public class MyFragment extends PriteLorBaseFragment {
         super.onDestroyView();
         FileUtil.deleteDir(cropPicFile);
         FileUtil.deleteDir(compressFile);
+        if (levelBgRes != null) {
+            levelBgRes.recycle();
+            levelBgRes = null;
+        }
     }
 
     /**
