@@ -54,6 +54,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
      */
     private int pageNum = 1;
     private int pageSize = 10;
+    private int hasTotalCount = 0;
 
     @Override
     protected int getLayoutResId() {
@@ -76,6 +77,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if(isLoggedIn()) getWaitData();
+                else frame.refreshComplete();
             }
         };
         ptrFrameLayout.setPtrHandler(ptrHandler);
@@ -152,6 +154,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
 
                     // fastjson's getIntValue yields 0 when totalCount is absent.
                     int totalCount = jsonObject.getIntValue("totalCount");
+                    hasTotalCount = totalCount;
                     // 更新数字
                     EventBus.getDefault().post(MyTabNumBean.hasTab(totalCount),"Event_Update_MyTabNum");
                     // Set only on success, so a failed first load is retried the next time
@@ -219,8 +222,9 @@ public class MyHasListFragment extends PriteLorBaseFragment {
                         showContentView();
                     }
                     snackShow("删除成功");
-                    // The tab count is taken from the items left in the adapter after the removal.
-                    EventBus.getDefault().post(MyTabNumBean.hasTab(count),"Event_Update_MyTabNum");
+                    // The tab count is the last server total reduced by the removed item.
+                    hasTotalCount = Math.max(0, hasTotalCount - 1);
+                    EventBus.getDefault().post(MyTabNumBean.hasTab(hasTotalCount),"Event_Update_MyTabNum");
                 } else snackShow(response.getMsg());
             }
         }, new HttpResponse.ErrorListener() {
