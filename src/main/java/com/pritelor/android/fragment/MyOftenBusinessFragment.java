@@ -78,6 +78,8 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 				if (isLoggedIn()) {
 					pageNum = 1;
 					getOftenData();
+				} else {
+					ptrFrameLayout.refreshComplete();
 				}
 			}
 		};
