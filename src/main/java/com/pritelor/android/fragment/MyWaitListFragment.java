@@ -81,6 +81,8 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 				if (isLoggedIn()) {
 					pageNum = 1;
 					getWaitData();
+				} else {
+					frame.refreshComplete();
 				}
 			}
 		};
