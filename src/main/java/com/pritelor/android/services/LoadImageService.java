@@ -72,6 +72,7 @@ public class LoadImageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadImgHandler.removeCallbacksAndMessages(null);
         OkHttpUtils.cancelTag(requestTag);
     }
 
@@ -156,6 +157,8 @@ public class LoadImageService extends Service {
             if(result){
                 stopSelf();
             }
+        } else {
+            stopSelf();
         }
     }
     /**
