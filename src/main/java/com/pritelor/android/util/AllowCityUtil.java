@@ -21,7 +21,7 @@ import java.util.List;
  */
 public enum AllowCityUtil {
     Instance;
-    private SimpleArrayMap<String, AllowCity> allowCitySparseArray;
+    private volatile SimpleArrayMap<String, AllowCity> allowCitySparseArray;
     private boolean isRequest = false;
 
     /**
@@ -94,11 +94,12 @@ public enum AllowCityUtil {
         @Override
         protected Boolean doInBackground(String... strings) {
             if (list != null) {
-                allowCitySparseArray = new SimpleArrayMap<>();
+                SimpleArrayMap<String, AllowCity> map = new SimpleArrayMap<>();
                 for (int i = 0; i < list.size(); i++) {
                     // If two entries share a city code, the later one replaces the earlier.
-                    allowCitySparseArray.put(list.get(i).getCityCode(), list.get(i));
+                    map.put(list.get(i).getCityCode(), list.get(i));
                 }
+                allowCitySparseArray = map;
             }
             return true;
         }
