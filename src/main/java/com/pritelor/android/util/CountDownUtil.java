@@ -27,10 +27,10 @@ public class CountDownUtil extends CountDownTimerUtil {
                 textView.setEnabled(false);
                 // Rounds to the nearest second: 4400 ms shows 4, 4600 ms shows 5.
                 textView.setText(String.format(Locale.getDefault(), "接收短信大约需要%1$d秒", Math.round(millisUntilFinished / 1000f)));
+                return;
             }
-        } else {
-            cancel();
         }
+        cancel();
     }
 
     @Override
