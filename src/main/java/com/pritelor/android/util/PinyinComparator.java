@@ -11,7 +11,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<AllowCity> {
     @Override
     public int compare(AllowCity lhs, AllowCity rhs) {
-        if (lhs.getNameLetters().equals("@")
+        if (lhs.getNameLetters().equals(rhs.getNameLetters())) {
+            return 0;
+        } else if (lhs.getNameLetters().equals("@")
                 || rhs.getNameLetters().equals("#")) {
             return -1;
         } else if (lhs.getNameLetters().equals("#")
