@@ -211,8 +211,8 @@ public enum ShareUtil {
                 case Permissions_Storage_Code: {
 
                     if (isCheckPermission) {
-                        // Built once and reused on later calls.
-                        if (permissionStorageDialog == null) {
+                        // Built once per activity and reused on later calls from it.
+                        if (permissionStorageDialog == null || permissionStorageDialog.getOwnerActivity() != getActivity()) {
                             permissionStorageDialog = DialogUtil.createPermissionDialog(getActivity(), "分享需要存储卡权限",
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -225,6 +225,7 @@ public enum ShareUtil {
 
                                         }
                                     });
+                            permissionStorageDialog.setOwnerActivity(getActivity());
                         }
                         ContextUtil.safeShowDialog(permissionStorageDialog, getActivity());
                     }
