@@ -208,10 +208,11 @@ public class StatusBarUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Spawns a getprop process on each call. Only the first output line is returned, and
             // an IOException returns null.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -227,6 +228,9 @@ public class StatusBarUtils {
                 } catch (IOException e) {
                     LogUtil.e("getSystemProperty", "Exception while closing InputStream:" + e.getMessage());
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
