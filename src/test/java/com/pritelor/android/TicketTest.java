@@ -90,7 +90,7 @@ public class TicketTest {
         click(detail.findViewById(R.id.ticket_apply));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("支付金额:9.9元", ((TextView) pay.findViewById(R.id.subTitle)).getText().toString());
-        assertEquals("请在1分30内完成支付", ((TextView) pay.findViewById(R.id.payTime)).getText().toString());
+        assertEquals("请在1分30秒内完成支付", ((TextView) pay.findViewById(R.id.payTime)).getText().toString());
         confirmDialog();
         waitFor(dialogSays("付款失败！\n重新再来一次？"));
         List<JSONObject> cash = rows("cashOrders", userId, 117);

@@ -43,10 +43,10 @@ public enum TimeLimitUtil {
                     } catch (Exception e) {
                         LogUtil.e("requestPayOutTime error:" + e.getMessage());
                     }
-                    // A response that is not a success leaves the listener uncalled.
-                    if (listener != null) {
-                        listener.onFinish(payOutTime);
-                    }
+                }
+                // A response that is not a success still reports the last known value.
+                if (listener != null) {
+                    listener.onFinish(payOutTime);
                 }
             }
         }, new HttpResponse.ErrorListener() {
@@ -66,6 +66,6 @@ public enum TimeLimitUtil {
         // gives 1 minute and 30.
         int second = (int) payOutTime % 60;
         int minute = (int) payOutTime / 60;
-        return second == 0 ? String.format(Locale.getDefault(), "请在%1$d分钟内完成支付", minute) : String.format(Locale.getDefault(), "请在%1$d分%2$d内完成支付", minute, second);
+        return second == 0 ? String.format(Locale.getDefault(), "请在%1$d分钟内完成支付", minute) : String.format(Locale.getDefault(), "请在%1$d分%2$d秒内完成支付", minute, second);
     }
 }
