@@ -142,6 +142,7 @@ public class BusinessKfDialog extends Dialog {
                     // isGoDialogue set, a progress dialog shows, and the finish event is posted.
                     if(DialogueActivity.getCurrentContact()!=null){
                         if(TextUtils.equals(DialogueActivity.getCurrentContact().getUserId(),dialogueContact.getUserId())){
+                            ContextUtil.safeDismissDialog(BusinessKfDialog.this, (BusinessDetailActivity) builder.context);
                             ((Activity)builder.context).finish();
                         }else{
                             ((BusinessDetailActivity)builder.context).showProgressDialog("加载中……");
