@@ -511,12 +511,12 @@ public class FlipLotteryDialog extends Dialog {
 
         /**
          * Example: spanCount 4 and childCount 6 give last 4, so positions 4 and 5 count as the
-         * last row. When childCount is a multiple of spanCount, last equals childCount and no
-         * position counts.
+         * last row. When childCount is a multiple of spanCount, last equals childCount minus
+         * spanCount, so the final full row counts.
          */
         private boolean isLastRaw(int pos, int spanCount, int childCount) {
             //noinspection UnnecessaryLocalVariable
-            int last = childCount - childCount % spanCount;
+            int last = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             return pos >= last;
         }
 
