@@ -38,11 +38,11 @@ public class LoadMoreExpandableListView extends ExpandableListView implements Ab
     private boolean isLoadFinish = false;
     private LoadMoreListener loadMoreListener;
     private LMOnScrollListener onScrollListener;
-    private String loadingDataText;
-    private String loadFaileText;
-    private String loadSuccessText;
-    private String loadFinishText;
-    private String loadClickStartText;
+    private String loadingDataText = "正在加载中……";
+    private String loadFaileText = "加载失败，点击重试";
+    private String loadSuccessText = "加载完成";
+    private String loadFinishText = "没有更多了";
+    private String loadClickStartText = "点击开始加载";
 
 
     /**
