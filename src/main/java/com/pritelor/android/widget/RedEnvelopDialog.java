@@ -263,8 +263,15 @@ public class RedEnvelopDialog extends Dialog {
             cv.save(Canvas.ALL_SAVE_FLAG);
             cv.restore();
             resizeBg.recycle();
-            scaleTop.recycle();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(shareFile));
+            if (scaleTop != topImg) {
+                scaleTop.recycle();
+            }
+            FileOutputStream out = new FileOutputStream(shareFile);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             result = false;
         }
@@ -453,6 +460,7 @@ public class RedEnvelopDialog extends Dialog {
         // A batch entry with the same rpBhId takes precedence. The activity link is used when no
         // batch matches or the matched batch has lnkFlag 0.
         int rpBhId = builder.detailBean.getRpBhId();
+        redLnkBean = null;
         if (builder.batchBeanList != null) {
             for (RedEnvelopBatchBean redEnvelopBatchBean : builder.batchBeanList) {
                 if (rpBhId == redEnvelopBatchBean.getRpBhId()) {
@@ -465,9 +473,11 @@ public class RedEnvelopDialog extends Dialog {
             redLnkBean = RedLnkBean.createByActivity(builder.activityBean);
         }
         // The bottom image is replaced only for an enabled link that has an image. Otherwise the
-        // layout's own bottom image stays.
+        // layout's own bottom image is shown.
         if (checkRedLnkImg()) {
             PicassoImageUtil.loadImage(builder.context, FileHttpUtil.getImgUrl(redLnkBean.getLnkImg()), R.drawable.bg_redenvelop_dialog_bottom, DisplayUtil.dp2px(240), DisplayUtil.dp2px(170), bottom);
+        } else {
+            PicassoImageUtil.loadImage(builder.context, R.drawable.bg_redenvelop_dialog_bottom, bottom);
         }
     }
 
