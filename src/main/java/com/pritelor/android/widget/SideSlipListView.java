@@ -174,6 +174,7 @@ public class SideSlipListView extends LoadMoreListView {
                             // Keeps the pointer index bits of the original action.
                             cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                             onTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
 
                             result = true;
                             break;
@@ -206,6 +207,7 @@ public class SideSlipListView extends LoadMoreListView {
                         // super.onTouchEvent as a cancel and the list drops its own scroll and
                         // pressed state.
                         onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
 
                         // deltaX is measured per event, because mDownX moves to the current x on
                         // every move.
