@@ -266,6 +266,9 @@ public class VerticalSlipLinearLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
         if (canSlip) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                result = true;
+            }
             if (canMove) {//如果允许事件往下传
                 int action = event.getAction();
                 switch (action) {
