@@ -206,9 +206,9 @@ public class UploadFileView extends SquareLayout {
                 imageBg.setVisibility(GONE);
                 text.setText(chooseFile.getName());
             }
-            // When the crop directory is available, the file is compressed first and the
-            // compressed copy is uploaded. Otherwise the original file is uploaded directly.
-            if (PhotographUtil.makeCropPhotoDir()) {
+            // When the file is an image and the crop directory is available, the file is compressed
+            // first and the compressed copy is uploaded. Otherwise the original file is uploaded directly.
+            if (isImage && PhotographUtil.makeCropPhotoDir()) {
                 compressFile = PhotographUtil.getCropPhotoFile();
                 // getContext() must be an Activity, or this cast throws ClassCastException.
                 ImageCompressUtil compressUtil = new ImageCompressUtil((Activity) getContext(), chooseFile, compressFile, new CompressListener(imageBg),
@@ -255,9 +255,10 @@ public class UploadFileView extends SquareLayout {
 
         @Override
         public void onError(Throwable ex) {
-            // On failure this only logs. No upload starts, and status stays Uploading.
+            // On failure this logs and uploads the original file instead.
             if (view != null && view.get() != null) {
                 LogUtil.d("Compress Error:" + ex.getMessage());
+                FileHttpUtil.uploadFile(chooseFile.getAbsolutePath(), uploadListener);
             }
         }
     }
