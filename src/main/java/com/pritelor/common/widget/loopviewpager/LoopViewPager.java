@@ -8,6 +8,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public class LoopViewPager extends ViewPager {
     private LoopAdapterWrapper wrapper;
     private boolean boundaryCaching = true;
     private boolean touching;
+    private boolean innerPaging;
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private OnPageChangeListener singleListener;
     private final List<LoopTouchListener> touchListeners = new ArrayList<>();
@@ -88,7 +90,29 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(wrapper == null ? item : wrapper.toInnerPosition(item), smoothScroll);
+        boolean inner = innerPaging;
+        innerPaging = false;
+        super.setCurrentItem(wrapper == null || inner ? item : wrapper.toInnerPosition(item), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        innerPaging = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            innerPaging = false;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        innerPaging = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            innerPaging = false;
+        }
     }
 
     @Override
@@ -233,6 +257,14 @@ public class LoopViewPager extends ViewPager {
 
         void release() {
             adapter.unregisterDataSetObserver(observer);
+            // Kept end pages are no longer shown: hand them back to the adapter.
+            adapter.startUpdate(LoopViewPager.this);
+            for (int i = 0; i < cache.size(); i++) {
+                Object[] kept = cache.valueAt(i);
+                adapter.destroyItem(LoopViewPager.this, (Integer) kept[0], kept[1]);
+            }
+            cache.clear();
+            adapter.finishUpdate(LoopViewPager.this);
         }
 
         int getRealCount() {
@@ -290,7 +322,8 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (boundaryCaching && isRealEnd(position)) {
+            // A wrapper that is being replaced hands its pages straight back to the adapter.
+            if (boundaryCaching && wrapper == this && isRealEnd(position)) {
                 cache.put(position, new Object[]{toRealPosition(position), object});
             } else {
                 adapter.destroyItem(container, toRealPosition(position), object);
