@@ -25,7 +25,9 @@ public class VoiceRecorderUtil {
     }
 
     public void startRecording(String filePath, String fileName) throws IOException {
-        discardRecording();
+        if (recorder != null) {
+            discardRecording();
+        }
         voiceFilePath = filePath;
         voiceFileName = fileName;
         file = new File(filePath, fileName);
