@@ -294,6 +294,9 @@ public class ImagePickerUtil {
     }
 
     private void chooseBottom() {
+        if (mListImageDirPopupWindow == null){
+            return;
+        }
         mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
         mListImageDirPopupWindow.showAsDropDown(mPickerDir, 0, 0);
         //设置背景颜色变暗
