@@ -154,6 +154,7 @@ public class FindPasswordActivity extends PriteLorBaseActivity {
                     UserBean userBean = response.parseInfoToObject(UserBean.class);
                     if (userBean == null) {
                         snackShow("数据解析失败");
+                        setIsSubmit(true);
                     } else {
                         LogUtil.d("userBean:" + JSON.toJSONString(userBean));
                         if (UserInfoUtil.Instance.saveUserInfo(FindPasswordActivity.this, userBean)) {
