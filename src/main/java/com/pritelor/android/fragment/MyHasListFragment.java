@@ -147,6 +147,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
                         // A missing list is treated as an empty result.
                         if(pageNum==1){
                             ptrFrameLayout.refreshComplete();
+                            hasAdapter.clearData();
                             showContentView();
                         }
                         mListView.setLoadFinish();
