@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -187,7 +188,7 @@ public class RelaxedDetailActivity extends PriteLorBaseActivity {
                     // "a.jpg,b.jpg" shares "a.jpg".
                     if (detailBean != null)
                         ShareUtil.Instance.share(RelaxedDetailActivity.this, detailBean.getTitle(), UrlUtil.Instance.buildShareUrl(String.valueOf(detailBean.getId())),
-                                detailBean.getProfile(), FileHttpUtil.getImgUrl(detailBean.getCover().split(",")[0]));
+                                detailBean.getProfile(), FileHttpUtil.getImgUrl(TextUtils.isEmpty(detailBean.getCover()) ? "" : detailBean.getCover().split(",")[0]));
                     break;
                 case R.id.detail_commentlayout:
                     // The comment list opens from the LocalSpecialBean when present. Otherwise it
