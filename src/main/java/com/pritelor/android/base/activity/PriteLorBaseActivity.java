@@ -677,6 +677,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
             // Rows are matched by the IM id. A new row gets contact type 2 and the account id; an
             // existing row has only its picture and nickname refreshed.
             if (isAlive() && userBean != null) {
+                synchronized (DialogueContact.class) {
                 DialogueContact contact = (DialogueContact) SQLite.select().from(DialogueContact.class)
                         .where(DialogueContact_Table.userId.eq(userBean.getImId())).querySingle();
                 if (contact == null) {
@@ -691,6 +692,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
                     contact.setPicId(userBean.getHeadImg());
                     contact.setNickName(userBean.getNickName());
                     contact.update();
+                }
                 }
             }
         }
