@@ -72,6 +72,7 @@ public class MyAppointmentBusinessListActivity extends PriteLorBaseActivity {
                 mListView.setLoadFinish();
                 pageNum = 1;
                 if (isLoggedIn()) getOftenData();
+                else ptrFrameLayout.refreshComplete();
             }
         };
         ptrFrameLayout.setPtrHandler(ptrHandler);

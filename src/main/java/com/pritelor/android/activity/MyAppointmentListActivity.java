@@ -77,6 +77,8 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
                 pageNum = 1;
                 if (isLoggedIn()) {
                     getData();
+                } else {
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         };
