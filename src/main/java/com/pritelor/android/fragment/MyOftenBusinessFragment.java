@@ -56,6 +56,7 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 	 */
 	private int pageNum = 1;
 	private int pageSize = 10;
+	private int oftenTotalCount = 0;
 
 	/**
 	 * The first load needs both isInit and isShow, because visibility can be reported before or
@@ -169,6 +170,7 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 					// getIntValue gives 0 when totalCount is absent. The tab badge shows the
 					// server total, not the number of loaded rows.
 					int count = jsonObject.getIntValue("totalCount");
+					oftenTotalCount = count;
 					EventBus.getDefault().post(MyTabNumBean.oftenTab(count), "Event_Update_MyTabNum");
 
 					loadData = true;
@@ -239,8 +241,8 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 	}
 
 	/**
-	 * The row is removed locally only after the server confirms. The badge then shows the rows
-	 * still loaded, not totalCount.
+	 * The row is removed locally only after the server confirms. The badge then shows the last
+	 * totalCount reduced by the removed row.
 	 */
 	private void deleteData(final MyOftenBean dataBean) {
 		showProgressDialog("操作中……");
@@ -259,7 +261,8 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 						showContentView();
 					}
 					snackShow("删除成功");
-					EventBus.getDefault().post(MyTabNumBean.oftenTab(count), "Event_Update_MyTabNum");
+					oftenTotalCount = Math.max(0, oftenTotalCount - 1);
+					EventBus.getDefault().post(MyTabNumBean.oftenTab(oftenTotalCount), "Event_Update_MyTabNum");
 				} else {
 					snackShow(response.getMsg());
 				}

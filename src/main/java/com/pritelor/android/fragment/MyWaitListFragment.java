@@ -61,6 +61,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 	 */
 	private int pageNum = 1;
 	private int pageSize = 10;
+	private int waitTotalCount = 0;
 
 	/**
 	 * The first load needs both isInit and isShow, in either order. loadData is set only on
@@ -170,6 +171,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 
 					// getIntValue gives 0 when totalCount is absent.
 					int count = jsonObject.getIntValue("totalCount");
+					waitTotalCount = count;
 					EventBus.getDefault().post(MyTabNumBean.waitTab(count), "Event_Update_MyTabNum");
 
 					loadData = true;
@@ -320,7 +322,8 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 		if (count <= 0) {
 			showContentView();
 		}
-		EventBus.getDefault().post(MyTabNumBean.waitTab(count), "Event_Update_MyTabNum");
+		waitTotalCount = Math.max(0, waitTotalCount - 1);
+		EventBus.getDefault().post(MyTabNumBean.waitTab(waitTotalCount), "Event_Update_MyTabNum");
 	}
 
 	@Override
