@@ -295,6 +295,10 @@ public class ChatTest {
             }
         });
         final File recorded = new File(stored(voiceSent.getString("fp")).getLocalFileUri());
+        // The next press records into a file of its own: the sent voice keeps its file.
+        touch(speak, MotionEvent.ACTION_DOWN);
+        touch(speak, MotionEvent.ACTION_UP);
+        assertTrue(recorded.exists());
         s3.sendContent("c1", MessageParseUtil.createMessage(MessageType.VOICE, voice, System.currentTimeMillis()));
         final String voiceBack = s3.lastFp;
         waitFor(new Callable<Boolean>() {
