@@ -198,6 +198,7 @@ public class RedEnvelopGiftTest {
                 return text(offer, R.id.red_orderMultiple).equals("下单红包翻 2 倍");
             }
         });
+        assertEquals("扫码领 2 元红包", text(offer, R.id.red_money));
         assertEquals("消费满100元红包金额翻 3 倍", text(offer, R.id.red_randomMultiple));
         click(offer.findViewById(R.id.start_scancode));
         next(offer, ScanCodeActivity.class);
