@@ -7,10 +7,12 @@ import static com.pritelor.android.AppTestSupport.waitFor;
 import static com.pritelor.android.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pritelor.android.activity.DeserveDetailActivity;
 import com.pritelor.android.activity.MainActivity;
+import com.pritelor.android.activity.RelaxedDetailActivity;
 import com.pritelor.android.activity.RedEnvelopStrategyActivity;
 import com.pritelor.android.model.DeserveDataBean;
 import com.pritelor.android.util.ShareUtil;
@@ -171,16 +174,7 @@ public class ShareTest {
         final File logo = new File(Keys.DIR.Pic_Share_Logo);
         assertTrue(!logo.exists() || logo.delete());
         try {
-            DeserveDataBean bean = new DeserveDataBean();
-            bean.setId(151);
-            AppPageDispatch.startDeserveDetail(main, bean);
-            final DeserveDetailActivity detail = open(DeserveDetailActivity.class, nextStarted(main));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return detail.findViewById(R.id.detail_sharelayout) != null;
-                }
-            });
+            final DeserveDetailActivity detail = openGoods151(main);
             detail.findViewById(R.id.detail_sharelayout).performClick();
             AppTestSupport.allowRequestedPermissions(detail);
             // The failed fetch ends the progress; the bundled logo is saved to go with the share.
@@ -194,6 +188,49 @@ public class ShareTest {
         } finally {
             row.put("cover", cover);
         }
+    }
+
+    @Test
+    public void shareOfAContentWithNoCoverGoesWithoutAnImage() throws Exception {
+        MainActivity main = startApp();
+        JSONObject goods = BackendServer.store().first("home", "id", 151);
+        JSONObject article = BackendServer.store().first("topics", "id", 4);
+        Object goodsCover = goods.remove("cover"), articleCover = article.remove("cover");
+        try {
+            final DeserveDetailActivity detail = openGoods151(main);
+            AppPageDispatch.startRelaxedDetail(main, 4);
+            final RelaxedDetailActivity relaxed = open(RelaxedDetailActivity.class, nextStarted(main));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return relaxed.findViewById(R.id.detail_sharelayout).isEnabled();
+                }
+            });
+            // With the storage allowed, each shares at once: no image is fetched, so no progress shows.
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (Activity page : new Activity[]{detail, relaxed}) {
+                page.findViewById(R.id.detail_sharelayout).performClick();
+                assertNull(shownDialog());
+            }
+        } finally {
+            goods.put("cover", goodsCover);
+            article.put("cover", articleCover);
+        }
+    }
+
+    /** Opens the detail of goods 151 and waits for its share button. */
+    private static DeserveDetailActivity openGoods151(MainActivity main) throws Exception {
+        DeserveDataBean bean = new DeserveDataBean();
+        bean.setId(151);
+        AppPageDispatch.startDeserveDetail(main, bean);
+        final DeserveDetailActivity detail = open(DeserveDetailActivity.class, nextStarted(main));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.detail_sharelayout) != null;
+            }
+        });
+        return detail;
     }
 
 }
