@@ -86,14 +86,17 @@ public class UserInfoTest {
         assertEquals("女", text(info, R.id.userinfo_gender));
         editName(info, R.id.userinfo_nicknamelayout, "东", "东篱下");
         assertEquals("东篱下", text(info, R.id.userinfo_nickname));
-        editName(info, R.id.userinfo_realnamelayout, "Zheng", "郑东篱");
-        assertEquals("郑东篱", text(info, R.id.userinfo_realname));
+        // Nine characters (18 by display length, within the real name's 20) are offered whole again.
+        editName(info, R.id.userinfo_realnamelayout, "Zheng", "郑东篱郑东篱郑东篱");
+        assertEquals("郑东篱郑东篱郑东篱", text(info, R.id.userinfo_realname));
+        click(info, R.id.userinfo_realnamelayout);
+        assertEquals("郑东篱郑东篱郑东篱", text(next(info, EditNameActivity.class), R.id.edit_edittext));
         click(info, R.id.userinfo_genderlayout);
         pick(0);
         waitFor(snackIs(info, "信息更新成功"));
         assertEquals("男", text(info, R.id.userinfo_gender));
         assertEquals("东篱下", row("users", "id", 1006).getString("nickName"));
-        assertEquals("郑东篱", row("users", "id", 1006).getString("fullName"));
+        assertEquals("郑东篱郑东篱郑东篱", row("users", "id", 1006).getString("fullName"));
         assertEquals(1, row("users", "id", 1006).getIntValue("sex"));
     }
 
