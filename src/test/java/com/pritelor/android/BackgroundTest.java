@@ -239,6 +239,20 @@ public class BackgroundTest {
         idle(3);
         assertTrue(second.isFinishing());
 
+        // The cached image is lost: the welcome page downloads it itself and shows it.
+        sp.edit().putBoolean("Welcome_Image_Cache_Complete", false).commit();
+        assertTrue(image.delete());
+        WelcomeActivity fetching = launch();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.isFile();
+            }
+        });
+        idle(3);
+        assertEquals(View.VISIBLE, fetching.findViewById(R.id.welcome_image).getVisibility());
+        assertFalse(fetching.isFinishing());
+
         // The server switches the image off: the next start shows none.
         JSONObject row = BackendServer.store().first("welcome", "id", 1);
         row.put("lnkFlag", 0);
