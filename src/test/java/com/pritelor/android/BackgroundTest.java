@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mob.moblink.Scene;
 import com.pritelor.android.activity.BusinessDetailActivity;
+import com.pritelor.android.activity.DataListActivity;
 import com.pritelor.android.activity.DeserveDetailActivity;
 import com.pritelor.android.activity.ErrorActivity;
 import com.pritelor.android.activity.MainActivity;
@@ -88,7 +89,7 @@ public class BackgroundTest {
         return intent;
     }
 
-    /** The activities started since the last call, in start order. */
+    /** The activities started since the last call, the last started first. */
     private List<Intent> started() {
         List<Intent> list = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) list.add(i);
@@ -275,12 +276,14 @@ public class BackgroundTest {
         }
     }
 
-    @Test
-    public void welcomeImageOfARedEnvelopActivityOpensItsSnatchMap() throws Exception {
+    /** The activities started by a tap on the welcome image that the server links as given, the last started first. */
+    private List<Intent> tapWelcomeImage(int lnkType, int lnkTopicType, int lnkInt) throws Exception {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+        sp.edit().putBoolean("Welcome_Image_Cache_Complete", false).commit();
         JSONObject row = BackendServer.store().first("welcome", "id", 1);
-        row.put("lnkType", 20);
-        row.put("lnkInt", 111);
+        row.put("lnkType", lnkType);
+        row.put("lnkTopicType", lnkTopicType);
+        row.put("lnkInt", lnkInt);
         try {
             ServiceController<LoadImageService> loader = Robolectric.buildService(LoadImageService.class).create().startCommand(0, 1);
             waitFor(new Callable<Boolean>() {
@@ -295,14 +298,26 @@ public class BackgroundTest {
         }
         WelcomeActivity welcome = launch();
         idle(3);
+        started();
         welcome.findViewById(R.id.welcome_image).performClick();
-        List<Intent> intents = started();
+        return started();
+    }
+
+    @Test
+    public void welcomeImageOpensTheLinkedPageOverTheMainPage() throws Exception {
+        List<Intent> intents = tapWelcomeImage(20, 0, 111);
         assertEquals(2, intents.size());
         Intent link = intents.get(target(intents.get(0)).equals(MainActivity.class.getName()) ? 1 : 0);
         assertEquals(RedEnvelopSnatchActivity.class.getName(), target(link));
         RedEnvelopSnatchActivity snatch = open(RedEnvelopSnatchActivity.class, link);
         assertFalse(snatch.isFinishing());
         assertNotNull(snatch.findViewById(R.id.mapView));
+
+        // A deserve label's list is started after the main page, so it is the one on top.
+        intents = tapWelcomeImage(11, 1, 1);
+        assertEquals(2, intents.size());
+        assertEquals(DataListActivity.class.getName(), target(intents.get(0)));
+        assertEquals(MainActivity.class.getName(), target(intents.get(1)));
     }
 
     @Test
