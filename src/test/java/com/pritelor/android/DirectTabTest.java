@@ -4,15 +4,18 @@ import static com.pritelor.android.AppTestSupport.nextStarted;
 import static com.pritelor.android.AppTestSupport.waitFor;
 import static com.pritelor.android.AppTestSupport.click;
 import static com.pritelor.android.AppTestSupport.find;
+import static com.pritelor.android.AppTestSupport.idle;
 import static com.pritelor.android.AppTestSupport.mainOnTab;
 import static com.pritelor.android.AppTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 4: the direct tab shows the businesses near the location fix on the map, filters them by
@@ -129,6 +133,28 @@ public class DirectTabTest {
         waitForText(main, "服务商即将入驻");
         for (Intent i; (i = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNull(i.getComponent() == null ? null : i.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void cityNotOpenIsToldOnce() throws Exception {
+        // Beijing is not open: its first fix tells so; the fix after a return to the tab adds no second notice.
+        System.setProperty("amap.location", "39.9042,116.4074");
+        try {
+            TabLayout tabs = mainOnTab(2).findViewById(R.id.main_tablayout);
+            idle(1);
+            tabs.getTabAt(0).select();
+            idle(1);
+            tabs.getTabAt(2).select();
+            idle(1);
+            int shown = 0;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.findViewById(android.R.id.message);
+                if (d.isShowing() && message != null && message.getText().toString().contains("暂未开通")) shown++;
+            }
+            assertEquals(1, shown);
+        } finally {
+            System.clearProperty("amap.location");
         }
     }
 
