@@ -45,20 +45,28 @@ import com.pritelor.android.model.ImageInfoBean;
 import com.pritelor.dialoguelibrary.bean.DialogueBean;
 import com.pritelor.dialoguelibrary.bean.ImageMessageBody;
 import com.pritelor.dialoguelibrary.bean.MessageType;
+import com.pritelor.dialoguelibrary.util.DialogueUtil;
 import com.pritelor.android.activity.ImagePickerActivity;
 import com.pritelor.android.widget.upload.UploadFileLayout;
 import com.pritelor.imagepicker.model.PickerFolder;
 import com.pritelor.imagepicker.util.ImagePickerUtil;
+import com.pritelor.common.http.OkHttpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -379,6 +387,34 @@ public class ImagesTest {
         assertFalse(viewer.isFinishing());
         image.performClick();
         assertTrue(viewer.isFinishing());
+
+        // A viewer left with Back while its image still downloads: the download ends with it closed.
+        final CountDownLatch back = new CountDownLatch(1);
+        OkHttpUtils.getInstance().setOkHttpClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                try {
+                    back.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return chain.proceed(chain.request());
+            }
+        }).build());
+        AppPageDispatch.startScaleImage(main, chatImage("cover1.png"));
+        ScaleImageActivity left = open(ScaleImageActivity.class, nextStarted(main));
+        // Back ends the screen through finish() on a phone (Robolectric's Back on SDK 35 skips it)
+        left.finish();
+        back.countDown();
+        final File downloaded = new File(DialogueUtil.getImageFilePathByUser(Keys.DIR.Dialogue_Dir, String.valueOf(main.getUserInfoId()), "image"), "IMG_cover1.png");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downloaded.exists();
+            }
+        });
+        idle();
+        assertTrue(left.isFinishing());
 
         // An image the file server doesn't hold stays a placeholder without the save option;
         // a page opened without a message closes.
