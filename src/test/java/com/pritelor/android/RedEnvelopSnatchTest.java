@@ -1,5 +1,6 @@
 package com.pritelor.android;
 
+import static com.pritelor.android.AppTestSupport.idle;
 import static com.pritelor.android.AppTestSupport.open;
 import static com.pritelor.android.AppTestSupport.opened;
 import static com.pritelor.android.AppTestSupport.startApp;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.pritelor.android.activity.BusinessDetailActivity;
@@ -35,6 +38,7 @@ import com.pritelor.android.model.RedEnvelopMarkerInfoBean;
 import com.pritelor.android.util.UserInfoUtil;
 import com.pritelor.android.widget.RedEnvelopDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import example.service.BackendServer;
@@ -44,6 +48,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -57,6 +62,9 @@ public class RedEnvelopSnatchTest {
 
     @Rule
     public final TestRule freshApp = AppTestSupport.freshApp();
+
+    /** The snatch map openSnatch() opened, to leave it as the user does. */
+    private ActivityController<RedEnvelopSnatchActivity> snatchPage;
 
     /** Logs in through LoginActivity (started by intent) as the user of the seed's red envelope data. */
     static void login(Intent intent) throws Exception {
@@ -135,7 +143,8 @@ public class RedEnvelopSnatchTest {
         View row = row(listView, "武林广场寻宝红包");
         assertEquals("进行中", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
         click(row.findViewById(R.id.item_getredenvelop));
-        RedEnvelopSnatchActivity snatch = Robolectric.buildActivity(RedEnvelopSnatchActivity.class, next(list, RedEnvelopSnatchActivity.class)).setup().get();
+        snatchPage = Robolectric.buildActivity(RedEnvelopSnatchActivity.class, next(list, RedEnvelopSnatchActivity.class)).setup();
+        RedEnvelopSnatchActivity snatch = snatchPage.get();
         if (shadowOf(snatch).getLastRequestedPermission() != null) AppTestSupport.allowRequestedPermissions(snatch);
         // the user's own envelopes need a login: the page sends there (a late answer of an earlier
         // test's page may have stored a user again)
@@ -298,5 +307,14 @@ public class RedEnvelopSnatchTest {
         });
         assertFalse(dialog.findViewById(R.id.dialog_share).isEnabled());
         assertEquals(rp, rp(), 0.001);
+        dialog.dismiss();
+
+        // a zoom out queues the clusters' request half a second later; leaving before it comes drops it
+        map(snatch).moveCamera(CameraUpdateFactory.zoomTo(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        snatch.onBackPressed();
+        snatchPage.pause().stop().destroy();
+        idle(1);
+        assertTrue(snatch.isFinishing());
     }
 }
