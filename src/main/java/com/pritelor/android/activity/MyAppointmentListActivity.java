@@ -77,6 +77,8 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
                 pageNum = 1;
                 if (isLoggedIn()) {
                     getData();
+                } else {
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         };
@@ -148,6 +150,7 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
                     } else {
                         if (pageNum == 1) {
                             ptrFrameLayout.refreshComplete();
+                            hasAdapter.clearData();
                             showContentView();
                         }
                         mListView.setLoadFinish();
