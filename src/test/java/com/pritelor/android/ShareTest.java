@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,10 +73,12 @@ public class ShareTest {
         main.findViewById(R.id.deserve_header_red).performClick();
         final RedEnvelopStrategyActivity strategy = open(RedEnvelopStrategyActivity.class, nextStarted(main));
         final View share = strategy.findViewById(R.id.strategy_share);
+        final TextView shareText = strategy.findViewById(R.id.share_text);
+        // The entry is enabled from the start; the highlight tells that the share info has come.
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return share.isEnabled();
+                return share.isEnabled() && shareText.getCurrentTextColor() == ContextCompat.getColor(strategy, R.color.color_redenvelop_strategy);
             }
         });
         final JSONObject user = BackendServer.store().first("users", "id", 1);
