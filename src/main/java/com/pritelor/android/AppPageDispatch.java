@@ -450,12 +450,12 @@ public class AppPageDispatch {
     public static void startScanCodeByScheme(Context context, int shopId, int id) {
         Intent intent = buildIntent(context, BusinessDetailActivity.class);
         intent.putExtra("Id_Params", shopId);
-        Intent intent2 = buildIntent(context, ScanCodeSnatchActivity.class);
-        intent2.putExtra("Id_Params", id);
+        Intent scanIntent = buildIntent(context, ScanCodeSnatchActivity.class);
+        scanIntent.putExtra("Id_Params", id);
         // startActivities builds a two-entry back stack. The scan screen opens on top, and Back
         // returns to the business detail page for shopId. Both intents use Id_Params, each with
         // its own id.
-        context.startActivities(new Intent[]{intent,intent2});
+        context.startActivities(new Intent[]{intent,scanIntent});
     }
 
     public static void startScaleImageList(Context context, int index, ArrayList<ImageInfoBean> imgInfoList) {

@@ -122,7 +122,7 @@ public class DialogueActivity extends PriteLorBaseActivity {
      */
     private static final int loadSize = 10;
     private static final String discloseMsg = "Hi！我是小约，最近有约到什么好货吗？欢迎给我爆料〜";
-    private static final String discloseMsg2 = "爆料格式：好货名称  + 所在店铺 + 报料图片 + 推荐理由。爆料通过后，我们会有本地币送哦〜";
+    private static final String discloseFormatMsg = "爆料格式：好货名称  + 所在店铺 + 报料图片 + 推荐理由。爆料通过后，我们会有本地币送哦〜";
 
     private DialogueBean clipBean;
     private ClipboardManager clipboardManager;
@@ -346,8 +346,8 @@ public class DialogueActivity extends PriteLorBaseActivity {
                 // The drawable id is looked up by name through the generated R class. A name with
                 // no drawable throws, and the click is only logged.
                 Field field = R.drawable.class.getDeclaredField(bean.getImageName());
-                int temp = field.getInt(R.drawable.class);
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), temp);
+                int drawableId = field.getInt(R.drawable.class);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 // 计算缩放比例  
@@ -414,12 +414,12 @@ public class DialogueActivity extends PriteLorBaseActivity {
         refreshAdapter();
         EventBus.getDefault().post(bean, "Event_Receive_Welcome_Message");
         bean.insert();
-        addDiscloseWelcome2();
+        addDiscloseFormat();
     }
 
-    private void addDiscloseWelcome2() {
+    private void addDiscloseFormat() {
         final DialogueBean bean = DialogueBean.createReceiveMessage(MessageType.TEXT);
-        TextMessageBody body = new TextMessageBody(discloseMsg2);
+        TextMessageBody body = new TextMessageBody(discloseFormatMsg);
         bean.setBody(body);
         bean.setBodyStr(MessageParseUtil.createMessage(MessageType.TEXT, body, DateFormatUtil.Instance.currentTimeMillis()));
         bean.setMsgTime(DateFormatUtil.Instance.currentTimeMillis());

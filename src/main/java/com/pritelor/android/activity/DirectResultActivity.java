@@ -480,27 +480,27 @@ public class DirectResultActivity extends PriteLorBaseActivity {
         @Override
         public void onMyLocationChange(Location location) {
             if (isAlive()) {
-                Inner_3dMap_location inn_3dMap_location = (Inner_3dMap_location) location;
+                Inner_3dMap_location innerLocation = (Inner_3dMap_location) location;
 
-                if (inn_3dMap_location != null && inn_3dMap_location.getErrorCode() == 0) {
-                    double lng = inn_3dMap_location.getLongitude();
-                    double lat = inn_3dMap_location.getLatitude();
+                if (innerLocation != null && innerLocation.getErrorCode() == 0) {
+                    double lng = innerLocation.getLongitude();
+                    double lat = innerLocation.getLatitude();
 
                     // Only positions inside AMap's coverage are stored and used.
                     boolean contains = CoordinateConverter.isAMapDataAvailable(lat, lng);
                     if (contains) {
                         appUtil.setLocationState(LocationState.Success);
-                        appUtil.setLocationAddress(SelectAddressBean.createByInnLocation(inn_3dMap_location));
+                        appUtil.setLocationAddress(SelectAddressBean.createByInnLocation(innerLocation));
                         // List distances are refreshed only after moving more than 1 metre.
-                        if (currentLatLng == null || AMapUtils.calculateLineDistance(currentLatLng, new LatLng(inn_3dMap_location.getLatitude(), inn_3dMap_location.getLongitude())) > 1) {
-                            currentLatLng = new LatLng(inn_3dMap_location.getLatitude(), inn_3dMap_location.getLongitude());
+                        if (currentLatLng == null || AMapUtils.calculateLineDistance(currentLatLng, new LatLng(innerLocation.getLatitude(), innerLocation.getLongitude())) > 1) {
+                            currentLatLng = new LatLng(innerLocation.getLatitude(), innerLocation.getLongitude());
                             if (resultAdapter != null) {
                                 resultAdapter.setCurrentLatLng(currentLatLng);
                                 resultAdapter.updateDis();
                             }
                         }
                     }
-                } else if (inn_3dMap_location != null && inn_3dMap_location.getErrorCode() == 12) {
+                } else if (innerLocation != null && innerLocation.getErrorCode() == 12) {
                     if (firstPermissionError) {
                         firstPermissionError = false;
                         snackShow("无法获取当前位置信息，请在设备的设置中开启app的定位权限");
@@ -508,7 +508,7 @@ public class DirectResultActivity extends PriteLorBaseActivity {
                         showPermissionErrorDialog();
                     }
                 } else {
-                    String errText = "定位失败," + (inn_3dMap_location == null ? "" : inn_3dMap_location.getErrorCode() + ": " + inn_3dMap_location.getErrorInfo());
+                    String errText = "定位失败," + (innerLocation == null ? "" : innerLocation.getErrorCode() + ": " + innerLocation.getErrorInfo());
                     LogUtil.e("onLocationChanged", errText);
                 }
             }

@@ -617,14 +617,14 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
                 // A '+' in a URL query decodes to a space, so spaces are turned back into '+'
                 // before Base64 decoding. The decoded text must be a JSON object of string values.
                 data = String.valueOf(data).replace(" ","+");
-                Map<String, String> userId = null;
+                Map<String, String> linkParams = null;
                 try {
                     String ret = new String(Base64.decode(data, Base64.NO_WRAP));
-                    userId = JSON.parseObject(ret, new TypeReference<Map<String, String>>(){});
+                    linkParams = JSON.parseObject(ret, new TypeReference<Map<String, String>>(){});
                 } catch (Exception ex) {
                     LogUtil.e("handleIntent error:"+ex.getMessage());
                 }
-                parseMap(userId);
+                parseMap(linkParams);
             }
         }
     }
@@ -653,54 +653,54 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
 
     /**
      * 解析二维码生成的Map
-     * @param userId
+     * @param linkParams
      */
-    private void parseMap(Map<String, String> userId){
-        if(userId!=null && userId.size()>0){
-            if(userId.get("t_url") != null){
-                String url = userId.get("t_url");
+    private void parseMap(Map<String, String> linkParams){
+        if(linkParams!=null && linkParams.size()>0){
+            if(linkParams.get("t_url") != null){
+                String url = linkParams.get("t_url");
                 //只处理本App生成的二维码
                 if(!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
                     // Only URLs starting with this QR prefix are handled. Their query parameters
                     // choose the page to open.
                     if(url.startsWith(UrlHelper.QrCode)) {
-                        Map<String, String> tempMap = UrlUtil.Instance.getUrlParams(url);
-                        if (!TextUtils.isEmpty(tempMap.get("qrType"))) {
+                        Map<String, String> urlParams = UrlUtil.Instance.getUrlParams(url);
+                        if (!TextUtils.isEmpty(urlParams.get("qrType"))) {
                             int qrType = -1;
                             try {
                                 // A qrType that isn't a number stays -1 and falls to default,
                                 // which does nothing.
-                                qrType = Integer.valueOf(tempMap.get("qrType"));
+                                qrType = Integer.valueOf(urlParams.get("qrType"));
                             } catch (Exception ex) {
                             }
                             switch (qrType) {
                                 // Type 1000 opens the shop detail when shopId parses as an
                                 // integer.
                                 case 1000:
-                                    if (!TextUtils.isEmpty(tempMap.get("shopId"))) {
+                                    if (!TextUtils.isEmpty(urlParams.get("shopId"))) {
                                         try {
-                                            int shopId = Integer.valueOf(tempMap.get("shopId"));
+                                            int shopId = Integer.valueOf(urlParams.get("shopId"));
                                             AppPageDispatch.startBusinessDetail(this, shopId);
                                         }catch (Exception ex){
                                             LogUtil.e("url error:"+ex.getMessage());
                                         }
-                                    } else if (!TextUtils.isEmpty(tempMap.get("shopBdyId"))) {
+                                    } else if (!TextUtils.isEmpty(urlParams.get("shopBdyId"))) {
 
                                     }
                                     break;
                                 case 5000:
-                                    if (!TextUtils.isEmpty(tempMap.get("shopId"))) {
+                                    if (!TextUtils.isEmpty(urlParams.get("shopId"))) {
                                         int shopId = -1;
                                         try {
-                                            shopId = Integer.valueOf(tempMap.get("shopId"));
+                                            shopId = Integer.valueOf(urlParams.get("shopId"));
                                         } catch (Exception ex) {
                                         }
                                         // Type 5000 needs a positive shopId. With shopRpActId it
                                         // opens the scan page, otherwise the shop detail.
                                         if (shopId > 0) {
-                                            if (!TextUtils.isEmpty(tempMap.get("shopRpActId"))) {
+                                            if (!TextUtils.isEmpty(urlParams.get("shopRpActId"))) {
                                                 try {
-                                                    AppPageDispatch.startScanCodeByScheme(this, shopId, Integer.valueOf(tempMap.get("shopRpActId")));
+                                                    AppPageDispatch.startScanCodeByScheme(this, shopId, Integer.valueOf(urlParams.get("shopRpActId")));
                                                 } catch (NumberFormatException ex) {
                                                     LogUtil.e("url error:"+ex.getMessage());
                                                 }

@@ -1154,11 +1154,11 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     protected void onStop() {
         super.onStop();
         if (!isAlive()) {
-            destroy_2();
+            releaseResources();
         }
     }
 
-    private void destroy_2() {
+    private void releaseResources() {
         if (eventHandler != null) {
             eventHandler.removeCallbacksAndMessages(null);
         }
@@ -1187,7 +1187,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        releaseResources();
     }
 
     @Subscriber(tag = "Event_RedEnvelopSnatch")

@@ -367,14 +367,14 @@ public class UserInfoActivity extends ChoosePhotoActivity {
     protected void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         if(bundle != null) {
-            String path1 = bundle.getString(saveCropPicFile);
-            String path2 = bundle.getString(saveCompressFile);
+            String cropPicPath = bundle.getString(saveCropPicFile);
+            String compressPath = bundle.getString(saveCompressFile);
             try {
-                if(!TextUtils.isEmpty(path1)) {
-                    cropPicFile = new File(path1);
+                if(!TextUtils.isEmpty(cropPicPath)) {
+                    cropPicFile = new File(cropPicPath);
                 }
-                if(!TextUtils.isEmpty(path2)) {
-                    compressFile = new File(path2);
+                if(!TextUtils.isEmpty(compressPath)) {
+                    compressFile = new File(compressPath);
                 }
             } catch (Exception ex) {
                 LogUtil.e("onRestoreInstanceState error:" + ex.getMessage());

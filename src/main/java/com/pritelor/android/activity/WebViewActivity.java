@@ -83,7 +83,7 @@ public class WebViewActivity extends PriteLorBaseActivity {
         webView.startPause();
     }
 
-    private void destroy_2() {
+    private void releaseResources() {
         if(null != webView) {
             webView.destroy();
         }
@@ -100,13 +100,13 @@ public class WebViewActivity extends PriteLorBaseActivity {
         super.onStop();
         // Cleanup may run here and again in onDestroy.
         if(!isAlive()) {
-            destroy_2();
+            releaseResources();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        releaseResources();
     }
 }

@@ -240,12 +240,12 @@ public class DeserveHeaderImgAdapter extends PagerAdapter {
     /**
      * 当前所处的状态
      *
-     * @return ing 当前状态(1：未开始,2:进行中,3:已结束)
+     * @return state 当前状态(1：未开始,2:进行中,3:已结束)
      */
     private int getState(DeserveAdBean item) {
         // Only server state 2 is compared against the clock. State 3 and every other value count
         // as ended.
-        int ing = 0;
+        int state = 0;
         switch (item.getState()) {
             case 2: {
                 // The context must be a PriteLorBaseActivity, or this cast throws ClassCastException.
@@ -255,32 +255,32 @@ public class DeserveHeaderImgAdapter extends PagerAdapter {
                 if (item.getRpActStart() != null) {
                     beginTime.setTimeInMillis(item.getRpActStart().getTime());
                 }
-                Calendar afterOneDay = Calendar.getInstance();
+                Calendar endTime = Calendar.getInstance();
                 if (item.getRpActEnd() != null) {
-                    afterOneDay.setTimeInMillis(item.getRpActEnd().getTime());
+                    endTime.setTimeInMillis(item.getRpActEnd().getTime());
                 }
                 // The end time is checked first, so a past end means ended even when the start
                 // time is later.
-                if (rightNow.after(afterOneDay)) {
+                if (rightNow.after(endTime)) {
                     // 已过结束时间
-                    ing = 3;
+                    state = 3;
                 } else if (rightNow.after(beginTime)) {
                     // 已过开始时间
-                    ing = 2;
+                    state = 2;
                 } else {
-                    ing = 1;
+                    state = 1;
                 }
                 break;
             }
             case 3: {
-                ing = 3;
+                state = 3;
                 break;
             }
             default: {
-                ing = 3;
+                state = 3;
             }
         }
-        return ing;
+        return state;
     }
 
     /**

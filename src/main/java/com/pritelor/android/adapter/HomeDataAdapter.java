@@ -64,22 +64,22 @@ public class HomeDataAdapter extends BaseAdapter<HomeDataBean> {
                 itemView = baseViewHolder.getConvertView();
                 break;
             case TicketItem:
-                BaseViewHolder baseViewHolder2 = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_ticket, position);
-                new ShopInfoViewHolder(baseViewHolder2.getConvertView()).onGetView(position);
-                new TicketViewHolder(baseViewHolder2.getConvertView()).onGetView(position);
-                itemView = baseViewHolder2.getConvertView();
+                BaseViewHolder ticketHolder = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_ticket, position);
+                new ShopInfoViewHolder(ticketHolder.getConvertView()).onGetView(position);
+                new TicketViewHolder(ticketHolder.getConvertView()).onGetView(position);
+                itemView = ticketHolder.getConvertView();
                 break;
             case FreeTest:
-                BaseViewHolder baseViewHolder3 = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_freetest, position);
-                new ShopInfoViewHolder(baseViewHolder3.getConvertView()).onGetView(position);
-                new FreeTestViewHolder(baseViewHolder3.getConvertView()).onGetView(position);
-                itemView = baseViewHolder3.getConvertView();
+                BaseViewHolder freeTestHolder = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_freetest, position);
+                new ShopInfoViewHolder(freeTestHolder.getConvertView()).onGetView(position);
+                new FreeTestViewHolder(freeTestHolder.getConvertView()).onGetView(position);
+                itemView = freeTestHolder.getConvertView();
                 break;
             case RedActivity:
-                BaseViewHolder baseViewHolder4 = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_red_envelop, position);
-                new ShopInfoViewHolder(baseViewHolder4.getConvertView()).onGetView(position);
-                new RedActivityViewHolder(baseViewHolder4.getConvertView()).onGetView(position);
-                itemView = baseViewHolder4.getConvertView();
+                BaseViewHolder redActivityHolder = BaseViewHolder.get(mContext, convertView, parent, R.layout.listitem_red_envelop, position);
+                new ShopInfoViewHolder(redActivityHolder.getConvertView()).onGetView(position);
+                new RedActivityViewHolder(redActivityHolder.getConvertView()).onGetView(position);
+                itemView = redActivityHolder.getConvertView();
                 break;
         }
         return itemView;

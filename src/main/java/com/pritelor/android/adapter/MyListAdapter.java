@@ -44,16 +44,16 @@ public class MyListAdapter extends BaseAdapter<MyDataBean> {
     /**
      * 初始化
      */
-    public MyListAdapter(Context context, List<MyDataBean> list, ListView AdapterView) {
+    public MyListAdapter(Context context, List<MyDataBean> list, ListView adapterView) {
         super(context, list);
         this.isWaitList = false;
-        adapterView = AdapterView;
+        this.adapterView = adapterView;
     }
 
-    public MyListAdapter(Context context, List<MyDataBean> list, boolean isWaitList, ListView AdapterView) {
+    public MyListAdapter(Context context, List<MyDataBean> list, boolean isWaitList, ListView adapterView) {
         super(context, list);
         this.isWaitList = isWaitList;
-        adapterView = AdapterView;
+        this.adapterView = adapterView;
     }
 
     public void setEventClickListener(EventClickListener eventClickListener) {

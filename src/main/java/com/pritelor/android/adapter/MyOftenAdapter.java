@@ -34,9 +34,9 @@ public class MyOftenAdapter extends BaseAdapter<MyOftenBean> {
     /**
      * 初始化
      */
-    public MyOftenAdapter(Context context, List<MyOftenBean> list, ListView AdapterView) {
+    public MyOftenAdapter(Context context, List<MyOftenBean> list, ListView adapterView) {
         super(context, list);
-        adapterView = AdapterView;
+        this.adapterView = adapterView;
     }
 
     public void setDeleteListener(EventObjectListener deleteListener) {

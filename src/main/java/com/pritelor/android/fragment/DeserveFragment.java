@@ -860,9 +860,9 @@ public class DeserveFragment extends PriteLorBaseFragment {
                         // Switching is refused during a refresh: the previous tab is selected
                         // again, so the response lands on the tab that asked for it.
                         if (ptrFrameLayout.isRefreshing()) {
-                            TabLayout.Tab tab1 = tabLayout.getTabAt(1);
-                            assert tab1 != null;
-                            tab1.select();
+                            TabLayout.Tab previousTab = tabLayout.getTabAt(1);
+                            assert previousTab != null;
+                            previousTab.select();
                             return;
                         } else {
                             searchType = 1;
@@ -873,9 +873,9 @@ public class DeserveFragment extends PriteLorBaseFragment {
                 case 1: {
                     if (searchType == 1) {
                         if (ptrFrameLayout.isRefreshing()) {
-                            TabLayout.Tab tab1 = tabLayout.getTabAt(0);
-                            assert tab1 != null;
-                            tab1.select();
+                            TabLayout.Tab previousTab = tabLayout.getTabAt(0);
+                            assert previousTab != null;
+                            previousTab.select();
                             return;
                         } else {
                             searchType = 2;

@@ -319,12 +319,12 @@ public class DirectFragment extends PriteLorBaseFragment {
             Field field = AMap.class.getDeclaredField("a");
             field.setAccessible(true);
             a mapImpl = (a) field.get(aMap);
-            Field field1 = a.class.getDeclaredField("am");
-            field1.setAccessible(true);
-            ad helper = (ad) field1.get(mapImpl);
-            Field field2 = ad.class.getDeclaredField("e");
-            field2.setAccessible(true);
-            ek provider = (ek) field2.get(helper);
+            Field mapCoreField = a.class.getDeclaredField("am");
+            mapCoreField.setAccessible(true);
+            ad helper = (ad) mapCoreField.get(mapImpl);
+            Field locationField = ad.class.getDeclaredField("e");
+            locationField.setAccessible(true);
+            ek provider = (ek) locationField.get(helper);
             if (isLocation) {
                 provider.a();
             } else {

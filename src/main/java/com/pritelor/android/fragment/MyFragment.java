@@ -791,24 +791,24 @@ public class MyFragment extends PriteLorBaseFragment {
     @Override
     public void onViewStateRestored(@Nullable Bundle bundle) {
         super.onViewStateRestored(bundle);
-        String path, path1, path2;
+        String takePicPath, cropPicPath, compressPath;
         if (bundle != null) {
-            path = bundle.getString(saveTakePicFile);
-            path1 = bundle.getString(saveCropPicFile);
-            path2 = bundle.getString(saveCompressFile);
+            takePicPath = bundle.getString(saveTakePicFile);
+            cropPicPath = bundle.getString(saveCropPicFile);
+            compressPath = bundle.getString(saveCompressFile);
             try {
-                if (!TextUtils.isEmpty(path1)) {
-                    cropPicFile = new File(path1);
+                if (!TextUtils.isEmpty(cropPicPath)) {
+                    cropPicFile = new File(cropPicPath);
                 }
-                if (!TextUtils.isEmpty(path2)) {
-                    compressFile = new File(path2);
+                if (!TextUtils.isEmpty(compressPath)) {
+                    compressFile = new File(compressPath);
                 }
             } catch (Exception e) {
                 LogUtil.e("onRestoreInstanceState error:" + e.getMessage());
             }
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(takePicPath)) {
                 try {
-                    takePicFile = new File(path);
+                    takePicFile = new File(takePicPath);
                 } catch (Exception e) {
                     LogUtil.e("onRestoreInstanceState error:" + e.getMessage());
                 }

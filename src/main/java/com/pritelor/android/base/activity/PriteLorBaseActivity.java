@@ -681,13 +681,13 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
                 DialogueContact contact = (DialogueContact) SQLite.select().from(DialogueContact.class)
                         .where(DialogueContact_Table.userId.eq(userBean.getImId())).querySingle();
                 if (contact == null) {
-                    DialogueContact contact2 = new DialogueContact();
-                    contact2.setUserId(userBean.getImId());
-                    contact2.setContactType(2);
-                    contact2.setId(userBean.getId());
-                    contact2.setPicId(userBean.getHeadImg());
-                    contact2.setNickName(userBean.getNickName());
-                    contact2.insert();
+                    DialogueContact newContact = new DialogueContact();
+                    newContact.setUserId(userBean.getImId());
+                    newContact.setContactType(2);
+                    newContact.setId(userBean.getId());
+                    newContact.setPicId(userBean.getHeadImg());
+                    newContact.setNickName(userBean.getNickName());
+                    newContact.insert();
                 } else {
                     contact.setPicId(userBean.getHeadImg());
                     contact.setNickName(userBean.getNickName());
