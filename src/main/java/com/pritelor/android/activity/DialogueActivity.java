@@ -726,12 +726,12 @@ public class DialogueActivity extends PriteLorBaseActivity {
      */
     private class DialogueSendCompress extends DialogueCompressListener {
         private String inputFilePath;
-        private File resultFie;
+        private File resultFile;
         private boolean isTake;
 
         public DialogueSendCompress(String input, File output, boolean isTakePic) {
             inputFilePath = input;
-            resultFie = output;
+            resultFile = output;
             isTake = isTakePic;
         }
 
@@ -752,11 +752,11 @@ public class DialogueActivity extends PriteLorBaseActivity {
                 DialogueBean bean = DialogueBean.createSendMessage(MessageType.IMAGE);
                 // The message carries the compressed file's width and height, and the image id
                 // starts empty.
-                int[] wh = DisplayUtil.getImageWH(resultFie.getAbsolutePath());
+                int[] wh = DisplayUtil.getImageWH(resultFile.getAbsolutePath());
                 ImageMessageBody body = new ImageMessageBody("", wh[0], wh[1]);
                 bean.setBody(body);
                 bean.setBodyStr(MessageParseUtil.createMessage(MessageType.IMAGE, bean.getBody(), DateFormatUtil.Instance.currentTimeMillis()));
-                bean.setLocalFileUri(resultFie.getAbsolutePath());
+                bean.setLocalFileUri(resultFile.getAbsolutePath());
                 bean.setFrom(loginUser);
                 bean.setTo(DialogueContact.createClone(currentDialogueContact));
                 String fp = Protocal.genFingerPrint();

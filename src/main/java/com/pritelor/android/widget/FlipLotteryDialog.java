@@ -514,7 +514,7 @@ public class FlipLotteryDialog extends Dialog {
          * last row. When childCount is a multiple of spanCount, last equals childCount minus
          * spanCount, so the final full row counts.
          */
-        private boolean isLastRaw(int pos, int spanCount, int childCount) {
+        private boolean isLastRow(int pos, int spanCount, int childCount) {
             //noinspection UnnecessaryLocalVariable
             int last = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             return pos >= last;
@@ -529,7 +529,7 @@ public class FlipLotteryDialog extends Dialog {
             int childCount = parent.getAdapter().getItemCount();
             int bottom = 0;
             int right = 0;
-            if (!isLastRaw(itemPosition, spanCount, childCount)) {
+            if (!isLastRow(itemPosition, spanCount, childCount)) {
                 bottom = DisplayUtil.dp2px(1.0F);
             }
             if (!isLastColumn(itemPosition, spanCount)) {

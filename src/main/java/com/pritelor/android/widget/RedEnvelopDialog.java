@@ -190,7 +190,7 @@ public class RedEnvelopDialog extends Dialog {
         // Nothing happens when the share directory cannot be created. Old share images are removed
         // before a new random name is picked, so only the latest one stays.
         if (PhotographUtil.makeDirs(Keys.DIR.Pic_Share_Dir)) {
-            deleteShareFie();
+            deleteShareFiles();
             initShareFile();
             // The drawing cache must be on before getDrawingCache is read. CreateShareAsync turns
             // it off again when done.
@@ -278,7 +278,7 @@ public class RedEnvelopDialog extends Dialog {
         return result;
     }
 
-    private void deleteShareFie() {
+    private void deleteShareFiles() {
         FileUtil.deleteDir(new File(Keys.DIR.Pic_Share_Dir), false);
     }
 
@@ -294,17 +294,17 @@ public class RedEnvelopDialog extends Dialog {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             ShareLotteryUtil.Instance.saveShare((PriteLorBaseActivity) builder.context, platform);
-            deleteShareFie();
+            deleteShareFiles();
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            deleteShareFie();
+            deleteShareFiles();
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            deleteShareFie();
+            deleteShareFiles();
         }
     };
 
@@ -756,7 +756,7 @@ public class RedEnvelopDialog extends Dialog {
     public void dismiss() {
         // The share image is removed on every close. The countdown is stopped so it cannot call
         // onFinish later.
-        deleteShareFie();
+        deleteShareFiles();
         super.dismiss();
         if (lockTimeUtil != null) {
             lockTimeUtil.cancel();
