@@ -525,7 +525,7 @@ public class BusinessDetailActivity extends PriteLorBaseActivity
             // shop address.
             if (activityBean != null && activityBean.getLinkList() != null && activityBean.getLinkList().size() > 0)
             {
-                ShopDataBean dataBean = (ShopDataBean) activityBean.getLinkList().get(0);
+                ShopDataBean dataBean = activityBean.getLinkList().get(0);
                 content = dataBean.getTitle();
             } else
             {
@@ -737,7 +737,7 @@ public class BusinessDetailActivity extends PriteLorBaseActivity
                 {
                     for (int i = 0; i < businessDetailBean.getKfList().size(); i++)
                     {
-                        BusinessDetailBean bean = (BusinessDetailBean) businessDetailBean.getKfList().get(i);
+                        BusinessDetailBean bean = businessDetailBean.getKfList().get(i);
                         if (bean.getWorkStatus() != null)
                         {
                             switch (bean.getWorkStatus())

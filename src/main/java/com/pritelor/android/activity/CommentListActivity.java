@@ -561,7 +561,7 @@ public class CommentListActivity extends PriteLorBaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            goReplayBean = (CommentBean) mAdapter.getItem(position);
+            goReplayBean = mAdapter.getItem(position);
             if (goReplayBean != null) {
                 AppPageDispatch.startCommentReplyList(CommentListActivity.this, topicId, goReplayBean);
             }

@@ -237,7 +237,7 @@ public class LocalSpecialActivity extends PriteLorBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Adapter positions exclude the header, so the header count is subtracted from the
             // list position.
-            LocalSpecialBean bean = (LocalSpecialBean) mAdapter.getItem(position - mListView.getHeaderViewsCount());
+            LocalSpecialBean bean = mAdapter.getItem(position - mListView.getHeaderViewsCount());
             if (bean != null){
                 if (bean.isAnswer()) {
                     getRelaxedData(bean);

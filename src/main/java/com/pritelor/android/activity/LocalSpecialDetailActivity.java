@@ -347,7 +347,7 @@ public class LocalSpecialDetailActivity extends PriteLorBaseActivity {
             // List positions include the header row, so the header count is subtracted to index
             // into the adapter.
             position -= mListView.getHeaderViewsCount();
-            RelaxedDataBean bean = (RelaxedDataBean) mAdapter.getItem(position);
+            RelaxedDataBean bean = mAdapter.getItem(position);
             if(bean != null) {
                 AppPageDispatch.startRelaxedDetail(LocalSpecialDetailActivity.this, bean.getId());
             }

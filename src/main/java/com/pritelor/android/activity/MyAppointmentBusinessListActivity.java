@@ -197,7 +197,7 @@ public class MyAppointmentBusinessListActivity extends PriteLorBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // getItem may return null, and then the click does nothing.
-            MyOftenBean dataBean = (MyOftenBean) oftenAdapter.getItem(position);
+            MyOftenBean dataBean = oftenAdapter.getItem(position);
             if (dataBean != null)
                 AppPageDispatch.startBusinessDetail(MyAppointmentBusinessListActivity.this, dataBean.getShopId());
         }

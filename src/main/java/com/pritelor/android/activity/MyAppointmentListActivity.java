@@ -265,7 +265,7 @@ public class MyAppointmentListActivity extends PriteLorBaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MyDataBean dataBean = (MyDataBean) hasAdapter.getItem(position);
+            MyDataBean dataBean = hasAdapter.getItem(position);
             if (dataBean != null) {
                 // Type 1 opens the deserve detail with a converted bean, and type 2 opens the
                 // relaxed detail by id. Other types do nothing.

@@ -101,7 +101,7 @@ public class RelaxedListActivity extends PriteLorBaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            RelaxedDataBean dataBean = (RelaxedDataBean) mAdapter.getItem(position);
+            RelaxedDataBean dataBean = mAdapter.getItem(position);
             if (dataBean != null)
                 AppPageDispatch.startRelaxedDetail(RelaxedListActivity.this, dataBean.getId());
         }

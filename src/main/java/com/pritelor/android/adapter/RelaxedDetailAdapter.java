@@ -110,7 +110,7 @@ public class RelaxedDetailAdapter extends RecyclerView.Adapter {
 
             // Shop rows start at position 1, so with 3 shops, positions 1 to 3 map to list indices
             // 0 to 2.
-            BusinessBean businessBean = (BusinessBean) detailBean.getShops().get(position - 1);
+            BusinessBean businessBean = detailBean.getShops().get(position - 1);
 
             if (businessBean != null) {
 

@@ -573,21 +573,21 @@ public class DataFragment extends PriteLorBaseFragment {
                 int realPosition = position - mListView.getHeaderViewsCount();
                 switch (type) {
                     case Deserve: {
-                        DeserveDataBean deserveBean = (DeserveDataBean) deserveAdapter.getItem(realPosition);
+                        DeserveDataBean deserveBean = deserveAdapter.getItem(realPosition);
                         if (deserveBean != null) {
                             AppPageDispatch.startDeserveDetail(getActivity(), deserveBean);
                         }
                         break;
                     }
                     case FreeTest: {
-                        FreeTestListBean.FreeTestBean freeTestBean = (FreeTestListBean.FreeTestBean) freeTestAdapter.getItem(realPosition);
+                        FreeTestListBean.FreeTestBean freeTestBean = freeTestAdapter.getItem(realPosition);
                         if (freeTestBean != null) {
                             AppPageDispatch.startFreeTestDetail(getActivity(), freeTestBean.getId(), false);
                         }
                         break;
                     }
                     case Ticket: {
-                        TicketListBean.TicketBean ticketBean = (TicketListBean.TicketBean) ticketAdapter.getItem(realPosition);
+                        TicketListBean.TicketBean ticketBean = ticketAdapter.getItem(realPosition);
                         if (ticketBean != null) {
                             AppPageDispatch.startTicketDetail(getActivity(), ticketBean.getId(), false);
                         }

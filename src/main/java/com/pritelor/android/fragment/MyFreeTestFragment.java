@@ -221,7 +221,7 @@ public class MyFreeTestFragment extends PriteLorBaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions beyond the adapter's items are ignored.
             if (position < mAdapter.getCount()) {
-                MyFreeTestListBean.FreeTestBean freeTestBean = (MyFreeTestListBean.FreeTestBean) mAdapter.getItem(position);
+                MyFreeTestListBean.FreeTestBean freeTestBean = mAdapter.getItem(position);
                 if (freeTestBean != null) {
                     AppPageDispatch.startFreeTestDetail(getActivity(), freeTestBean.getsId(), true);
                 }

@@ -285,7 +285,7 @@ public class MyHasListFragment extends PriteLorBaseFragment {
     private class HasItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MyDataBean myDataBean = (MyDataBean) hasAdapter.getItem(position);
+            MyDataBean myDataBean = hasAdapter.getItem(position);
             if(myDataBean!=null){
                 // Type 1 opens the deserve detail and type 2 opens the relaxed detail. Any other
                 // type does nothing.

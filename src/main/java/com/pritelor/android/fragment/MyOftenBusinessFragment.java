@@ -223,7 +223,7 @@ public class MyOftenBusinessFragment extends PriteLorBaseFragment {
 	private class OftenItemClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MyOftenBean dataBean = (MyOftenBean) oftenAdapter.getItem(position);
+			MyOftenBean dataBean = oftenAdapter.getItem(position);
 			if (dataBean != null) {
 				AppPageDispatch.startBusinessDetail(getActivity(), dataBean.getShopId());
 			}

@@ -218,7 +218,7 @@ public class MyTicketFragment extends PriteLorBaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions beyond the adapter's items are ignored.
             if (position < mAdapter.getCount()) {
-                MyTicketListBean.TicketBean ticketBean = (MyTicketListBean.TicketBean) mAdapter.getItem(position);
+                MyTicketListBean.TicketBean ticketBean = mAdapter.getItem(position);
                 if (ticketBean != null) {
                     AppPageDispatch.startTicketDetail(getActivity(), ticketBean.getOId(), true);
                 }

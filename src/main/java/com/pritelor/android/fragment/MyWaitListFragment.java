@@ -225,7 +225,7 @@ public class MyWaitListFragment extends PriteLorBaseFragment {
 	private class WaitItemClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MyDataBean dataBean = (MyDataBean) waitAdapter.getItem(position);
+			MyDataBean dataBean = waitAdapter.getItem(position);
 			if (dataBean != null) {
 				// Type 1 opens the deserve detail and type 2 the relaxed detail. Any other type
 				// does nothing.

@@ -233,7 +233,7 @@ public class NewsFragment extends PriteLorBaseFragment {
                 //非小约
                 //去除header之后的position
                 int realPosition = position - mListView.getHeaderViewsCount();
-                NewsDataBean dataBean = (NewsDataBean) mAdapter.getItem(realPosition);
+                NewsDataBean dataBean = mAdapter.getItem(realPosition);
                 if (dataBean != null) {
                     DialogueContact contact = dataBean.getContact();
                     AppPageDispatch.startDialogue(getActivity(), contact);

@@ -323,7 +323,7 @@ public class RelaxedFragment extends PriteLorBaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // List positions include header views, so the header count is removed to get the
             // adapter index.
-            RelaxedDataBean dataBean = (RelaxedDataBean) mAdapter.getItem(position - mListView.getHeaderViewsCount());
+            RelaxedDataBean dataBean = mAdapter.getItem(position - mListView.getHeaderViewsCount());
             if (dataBean != null) {
                 AppPageDispatch.startRelaxedDetail(getActivity(), dataBean.getId());
             }

@@ -678,7 +678,7 @@ public abstract class PriteLorBaseActivity extends BaseActivity implements HttpR
             // existing row has only its picture and nickname refreshed.
             if (isAlive() && userBean != null) {
                 synchronized (DialogueContact.class) {
-                DialogueContact contact = (DialogueContact) SQLite.select().from(DialogueContact.class)
+                DialogueContact contact = SQLite.select().from(DialogueContact.class)
                         .where(DialogueContact_Table.userId.eq(userBean.getImId())).querySingle();
                 if (contact == null) {
                     DialogueContact newContact = new DialogueContact();
