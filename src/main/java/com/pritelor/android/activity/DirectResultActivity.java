@@ -810,15 +810,14 @@ public class DirectResultActivity extends PriteLorBaseActivity {
      * touch. For example, (0,0,10,10) and (5,5,15,15) give 25.
      */
     public float computeArea(float l1, float t1, float r1, float b1, float l2, float t2, float r2, float b2) {
-        float area, l3, t3, r3, b3, cw, ch;
+        float l3, t3, r3, b3, cw, ch;
         l3 = Math.max(l1, l2);
         r3 = Math.min(r1, r2);
         t3 = Math.max(t1, t2);
         b3 = Math.min(b1, b2);
         ch = t3 < b3 ? (b3 - t3) : 0;
         cw = r3 > l3 ? (r3 - l3) : 0;
-        area = cw * ch;
-        return area;
+        return cw * ch;
     }
 
 

@@ -24,8 +24,7 @@ public class BaseViewHolder {
      */
     public static BaseViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView != null && convertView.getTag() instanceof BaseViewHolder) {
-            BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
-            return holder;
+            return (BaseViewHolder) convertView.getTag();
         }
         return new BaseViewHolder(context, parent, layoutId);
     }
