@@ -616,7 +616,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
             if(!TextUtils.isEmpty(data)){
                 // A '+' in a URL query decodes to a space, so spaces are turned back into '+'
                 // before Base64 decoding. The decoded text must be a JSON object of string values.
-                data = String.valueOf(data).replace(" ","+");
+                data = data.replace(" ","+");
                 Map<String, String> linkParams = null;
                 try {
                     String ret = new String(Base64.decode(data, Base64.NO_WRAP));

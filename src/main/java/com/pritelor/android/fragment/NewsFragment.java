@@ -423,7 +423,7 @@ public class NewsFragment extends PriteLorBaseFragment {
             } else {
                 String text;
                 if (dataBean.getUnread() > 99) {
-                    text = String.valueOf("99+");
+                    text = "99+";
                 } else {
                     text = String.valueOf(dataBean.getUnread());
                 }

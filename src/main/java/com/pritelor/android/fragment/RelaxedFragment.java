@@ -188,7 +188,7 @@ public class RelaxedFragment extends PriteLorBaseFragment {
         while (headerLayout.getChildCount() > 2) {
             headerLayout.removeViewAt(1);
         }
-        headerTitle.setText(String.valueOf("生活如此多焦(lv)，不如试试本地神器~"));
+        headerTitle.setText("生活如此多焦(lv)，不如试试本地神器~");
         if (list != null && list.size() > 0) {
             int size = list.size();
             // Ceiling division, e.g. 7 topics at 3 per row gives 2 + 1 = 3 rows.
