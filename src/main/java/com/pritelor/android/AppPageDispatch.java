@@ -182,7 +182,7 @@ public class AppPageDispatch {
         Intent intent = buildIntent(context, DataListActivity.class);
         // This is the same type 1 that startProductList sends; the only difference is the added
         // DeserveList_Data extra.
-        intent.putExtra("Type_Params", 1);
+        intent.putExtra("Type_Params", DataListActivity.Deserve);
         intent.putExtra("DeserveList_Data", articleParam);
         context.startActivity(intent);
     }
@@ -204,13 +204,13 @@ public class AppPageDispatch {
         Intent intent = buildIntent(context, CheckPhoneNumberActivity.class);
         // Type 1 starts the register flow and type 2 the forgotten-password flow.
         // CheckVerifyCodeParams uses the same pairing below.
-        intent.putExtra("CheckPhoneNumber_Type", 1);
+        intent.putExtra("CheckPhoneNumber_Type", CheckPhoneNumberActivity.RegisterType);
         context.startActivity(intent);
     }
 
     public static void startForgetCheckPhone(Context context) {
         Intent intent = buildIntent(context, CheckPhoneNumberActivity.class);
-        intent.putExtra("CheckPhoneNumber_Type", 2);
+        intent.putExtra("CheckPhoneNumber_Type", CheckPhoneNumberActivity.ForgetType);
         context.startActivity(intent);
     }
 
@@ -381,7 +381,7 @@ public class AppPageDispatch {
 
     public static void startProductList(Context context) {
         Intent intent = buildIntent(context, DataListActivity.class);
-        intent.putExtra("Type_Params", 1);
+        intent.putExtra("Type_Params", DataListActivity.Deserve);
         // Type_Params selects the list DataListActivity shows. This class sends 1 here and in
         // startDeserveList, 2 for free tests and 3 for tickets.
         context.startActivity(intent);
@@ -389,7 +389,7 @@ public class AppPageDispatch {
 
     public static void startTicketList(Context context) {
         Intent intent = buildIntent(context, DataListActivity.class);
-        intent.putExtra("Type_Params", 3);
+        intent.putExtra("Type_Params", DataListActivity.Ticket);
         context.startActivity(intent);
     }
 
@@ -404,7 +404,7 @@ public class AppPageDispatch {
 
     public static void startFreeTestList(Context context) {
         Intent intent = buildIntent(context, DataListActivity.class);
-        intent.putExtra("Type_Params", 2);
+        intent.putExtra("Type_Params", DataListActivity.FreeTest);
         context.startActivity(intent);
     }
 

@@ -179,7 +179,7 @@ public class MainActivity extends PriteLorBaseActivity implements SceneRestorabl
             //新闻
             if(i == 3){
                 unReadBadge = new BadgeView(this,tabView);
-                unReadBadge.setBadgePosition(2);
+                unReadBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 // This margin centres the badge near the icon of a tab that is one fifth of the
                 // screen wide. For example, with a 1080 px screen and dp2px(50) = 150 px: 1080/5/2
                 // = 108, and 108 - 150/2 = 33 px.

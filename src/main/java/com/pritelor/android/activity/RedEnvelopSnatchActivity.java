@@ -629,7 +629,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
         ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
         dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
                 .setActivityBean(getActivityBean())
-                .setType(1)
+                .setType(RedEnvelopDialog.MySnatch)
                 .setBatchBeanList(batchBeanList)
                 .setDetailBean(detailBean)
                 .build();
@@ -642,7 +642,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
         ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
         dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
                 .setActivityBean(getActivityBean())
-                .setType(2)
+                .setType(RedEnvelopDialog.MyLocked)
                 .setBatchBeanList(batchBeanList)
                 .setDetailBean(detailBean)
                 .build();
@@ -668,7 +668,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
             ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
             dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
                     .setActivityBean(getActivityBean())
-                    .setType(4)
+                    .setType(RedEnvelopDialog.OtherLocked_Snatch)
                     .setBatchBeanList(batchBeanList)
                     .setDetailBean(detailBean)
                     .build();
@@ -681,12 +681,12 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     private void stealLockRedEnvelopFail(RedEnvelopDetailBean detailBean) {
         if (dialog != null && dialog.isShowing()) {
             dialog.changeData(detailBean);
-            dialog.changeType(4);
+            dialog.changeType(RedEnvelopDialog.OtherLocked_Snatch);
         } else {
             ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
             dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
                     .setActivityBean(getActivityBean())
-                    .setType(4)
+                    .setType(RedEnvelopDialog.OtherLocked_Snatch)
                     .setBatchBeanList(batchBeanList)
                     .setDetailBean(detailBean)
                     .build();
@@ -702,7 +702,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
             ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
             dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
                     .setActivityBean(getActivityBean())
-                    .setType(5)
+                    .setType(RedEnvelopDialog.OtherLocked_Finish)
                     .setBatchBeanList(batchBeanList)
                     .setDetailBean(detailBean)
                     .build();
@@ -714,7 +714,7 @@ public class RedEnvelopSnatchActivity extends PriteLorBaseActivity {
     private void lookOtherLockRedEnvelop(RedEnvelopDetailBean detailBean) {
         ContextUtil.safeDismissDialog(dialog, RedEnvelopSnatchActivity.this);
         dialog = new RedEnvelopDialog.Builder(RedEnvelopSnatchActivity.this)
-                .setType(3)
+                .setType(RedEnvelopDialog.OtherLocked)
                 .setBatchBeanList(batchBeanList)
                 .setActivityBean(getActivityBean())
                 .setListener(new EventObjectListener() {

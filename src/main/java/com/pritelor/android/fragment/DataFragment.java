@@ -129,7 +129,7 @@ public class DataFragment extends PriteLorBaseFragment {
     protected void init(Bundle savedInstanceState) {
         refreshHandler = new RefreshHandler(this);
         if (getArguments() != null) {
-            type = getArguments().getInt("Type_Params", 1);
+            type = getArguments().getInt("Type_Params", Deserve);
             // A missing flag falls back to time sort.
             boolean isTimeSort = getArguments().getBoolean("Boolean_Params", true);
             // 1 = sort by time, 2 = sort by distance

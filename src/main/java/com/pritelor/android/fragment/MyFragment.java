@@ -453,16 +453,16 @@ public class MyFragment extends PriteLorBaseFragment {
         // ignored, and counts of 0 or less show as blank.
         if (bean.getPosition() >= 0 && bean.getPosition() <= 3) {
             switch (bean.getPosition()) {
-                case 0:
+                case MyTabNumBean.collectNum:
                     collectNum.setText(bean.getNum() > 0 ? String.valueOf(bean.getNum()) : "");
                     break;
-                case 1:
+                case MyTabNumBean.oftenNum:
                     oftenNum.setText(bean.getNum() > 0 ? String.valueOf(bean.getNum()) : "");
                     break;
-                case 2:
+                case MyTabNumBean.ticketNum:
                     ticketNum.setText(bean.getNum() > 0 ? String.valueOf(bean.getNum()) : "");
                     break;
-                case 3:
+                case MyTabNumBean.freeTestNum:
                     freeTestNum.setText(bean.getNum() > 0 ? String.valueOf(bean.getNum()) : "");
                     break;
             }
@@ -603,9 +603,9 @@ public class MyFragment extends PriteLorBaseFragment {
                     // list is non-empty. Otherwise type 1 lets the user pick a card, reported
                     // through the listener.
                     if (signBean.getSign().getIsPrized() == 1 && signBean.getPrize() != null && list != null && list.size() > 0) {
-                        flipLotteryDialog = new FlipLotteryDialog.Builder(getActivity()).setType(2).setSignBean(signBean).build();
+                        flipLotteryDialog = new FlipLotteryDialog.Builder(getActivity()).setType(FlipLotteryDialog.Show_Sign_Type).setSignBean(signBean).build();
                     } else {
-                        flipLotteryDialog = new FlipLotteryDialog.Builder(getActivity()).setType(1).setSignBean(signBean).setListener(new EventObjectListener() {
+                        flipLotteryDialog = new FlipLotteryDialog.Builder(getActivity()).setType(FlipLotteryDialog.Sign_Type).setSignBean(signBean).setListener(new EventObjectListener() {
                             @Override
                             public <T> void onFinish(T object) {
                                 // Flipping is locked until signFlip's request finishes. Every

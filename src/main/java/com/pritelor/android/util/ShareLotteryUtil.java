@@ -118,7 +118,7 @@ public enum ShareLotteryUtil {
                     // When flag is false nothing is shown and the flow ends.
                     if (checkBean.isFlag()) {
                         lotteryDialog = new FlipLotteryDialog.Builder(activity)
-                                .setType(3)
+                                .setType(FlipLotteryDialog.Share_Type)
                                 .setListener(new EventObjectListener() {
                                     @Override
                                     public <T> void onFinish(T object) {

@@ -347,7 +347,7 @@ public class FlipLotteryDialog extends Dialog {
         public void flip(int position) {
             if (!isShow) {
                 flipFinish = true;
-                rotatableList.get(position).rotate(2, -180, 1000, new FlipEndListener(position));
+                rotatableList.get(position).rotate(Rotatable.ROTATE_Y, -180, 1000, new FlipEndListener(position));
             }
         }
 
@@ -366,7 +366,7 @@ public class FlipLotteryDialog extends Dialog {
                 int size = rotatableList.size();
                 for (int i = 0; i < size; i++) {
                     if (position != rotatableList.keyAt(i)) {
-                        rotatableList.get(i).rotate(2, -180, 1000);
+                        rotatableList.get(i).rotate(Rotatable.ROTATE_Y, -180, 1000);
                     }
                 }
 
@@ -428,7 +428,7 @@ public class FlipLotteryDialog extends Dialog {
                 // A new Rotatable replaces any earlier one kept for this position.
                 Rotatable rotatable = new Rotatable.Builder(holder.rootView)
                         .sides(R.id.lottery_front, R.id.lottery_back)
-                        .direction(2)
+                        .direction(Rotatable.ROTATE_Y)
                         .rotationCount(1)
                         .build();
                 rotatable.setTouchEnable(false);
