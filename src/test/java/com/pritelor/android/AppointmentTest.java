@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: the user's favourite businesses ("常约商") and favourite contents, from the my tab.
+ * The user's favourite businesses ("常约商") and favourite contents, from the my tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {

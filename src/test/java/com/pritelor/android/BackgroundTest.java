@@ -66,7 +66,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 22: push to page, scene restore, welcome image download and display, crash page.
+ * Push to page, scene restore, welcome image download and display, crash page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: a business's detail: info, linked items, favourite, and the consultants (phone, chat).
+ * A business's detail: info, linked items, favourite, and the consultants (phone, chat).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailTest {

@@ -88,7 +88,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Jobs 5 and 6: the news tab's conversations and the chat with a consultant, against the backend
+ * The news tab's conversations and the chat with a consultant, against the backend
  * replacement and its IM hub.
  */
 @RunWith(RobolectricTestRunner.class)

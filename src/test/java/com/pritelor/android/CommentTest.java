@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: the comments of a content (here a home item), a like, and a new comment with an image.
+ * The comments of a content (here a home item), a like, and a new comment with an image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {

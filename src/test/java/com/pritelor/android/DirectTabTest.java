@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: the direct tab shows the businesses near the location fix on the map, filters them by
+ * The direct tab shows the businesses near the location fix on the map, filters them by
  * category and finds them by keyword; a tapped business opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

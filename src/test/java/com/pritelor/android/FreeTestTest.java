@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: a free test from the home tab's free test market, applied for (first come, first
+ * A free test from the home tab's free test market, applied for (first come, first
  * served), used by its QR code, and listed under My free tests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: the image picker, and the scale image viewers.
+ * The image picker, and the scale image viewers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7 and 8: the My tab's daily sign and its prize draw; login from the My tab, its checks and
+ * The My tab's daily sign and its prize draw; login from the My tab, its checks and
  * failures, logout from the settings, and the user error (8888) that sends a user back to login.
  */
 @RunWith(RobolectricTestRunner.class)

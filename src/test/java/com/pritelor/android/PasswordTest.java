@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10 (passwords): find a forgotten password from the login screen through the SMS code, and
+ * Find a forgotten password from the login screen through the SMS code, and
  * modify the password from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

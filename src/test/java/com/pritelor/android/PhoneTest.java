@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10 (phone): the account's phone is changed from the settings through an SMS code sent to
+ * The account's phone is changed from the settings through an SMS code sent to
  * the new phone.
  */
 @RunWith(RobolectricTestRunner.class)

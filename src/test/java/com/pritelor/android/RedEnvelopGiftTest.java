@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 18 and 19 off the map: a shop's red envelope by scanning its code (home tab), the user's
+ * Off the map: a shop's red envelope by scanning its code (home tab), the user's
  * envelopes with ranking and record (My tab), the share lottery (strategy page) and the gift
  * exchange with its history (My tab).
  */

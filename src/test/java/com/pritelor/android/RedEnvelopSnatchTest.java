@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: red envelopes on the map, reached from the home tab's red envelope entry (strategy, map
+ * Red envelopes on the map, reached from the home tab's red envelope entry (strategy, map
  * list, snatch), with the open/lock/share dialogs and the refusals the server answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: register from the login screen: phone check, the SMS code the backend issued, register,
+ * Register from the login screen: phone check, the SMS code the backend issued, register,
  * then logged in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the address of the home tab: located (and sent as the user's area), or chosen by
+ * The address of the home tab: located (and sent as the user's area), or chosen by
  * keyword among the city's places.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: the settings (version, cache, about us), the service agreement of the register screen
+ * The settings (version, cache, about us), the service agreement of the register screen
  * and the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)

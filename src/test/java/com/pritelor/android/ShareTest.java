@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 22: sharing (ShareUtil through the share stand-in) and the share lottery it leads to.
+ * Sharing (ShareUtil through the share stand-in) and the share lottery it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the app starts as on a phone, from the launcher's intent to the main screen.
+ * The app starts as on a phone, from the launcher's intent to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

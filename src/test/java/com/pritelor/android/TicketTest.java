@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: a ticket from the home list, bought through Alipay (the stand-in answers unpaid unless
+ * A ticket from the home list, bought through Alipay (the stand-in answers unpaid unless
  * the test, in Alipay's place, pays), claimed free, held under My tickets, shown as a QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 11: the user info screen from the settings: avatar (gallery, crop, upload to /file/),
- * nickname, real name and gender; and the same avatar change from the My tab (job 7).
+ * The user info screen from the settings: avatar (gallery, crop, upload to /file/),
+ * nickname, real name and gender; and the same avatar change from the My tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {

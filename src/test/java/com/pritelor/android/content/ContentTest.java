@@ -55,7 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 and 3, from the app's start. Home tab: the goods, tickets, free tests and red envelopes of
+ * From the app's start. Home tab: the goods, tickets, free tests and red envelopes of
  * the location's city, the next page, a good's detail with praise and its cancel, the goods list.
  * Relaxed tab: articles and special brands; a brand opens its topics, a topic its articles and
  * nearby shops, an article its detail (web content, praise); an ad opens an article list.
