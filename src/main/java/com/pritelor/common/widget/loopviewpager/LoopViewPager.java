@@ -106,16 +106,6 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
-    public boolean arrowScroll(int direction) {
-        innerPaging = true;
-        try {
-            return super.arrowScroll(direction);
-        } finally {
-            innerPaging = false;
-        }
-    }
-
-    @Override
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         singleListener = listener;
