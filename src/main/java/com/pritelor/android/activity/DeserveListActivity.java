@@ -144,7 +144,8 @@ public class DeserveListActivity extends PriteLorBaseActivity {
     /**
      * Fetches the page stored in searchIndex for the given mode. The caller must set that index
      * first. The callback may arrive after the user has switched tabs, so the list UI is touched
-     * only when type still equals searchType, while the per-mode cache is always updated.
+     * only when type still equals searchType, while the per-mode cache is always updated and a
+     * page 1 answer always ends the pull-to-refresh.
      */
     private void getList(final int type){
         Map<String,Object> params=new WeakHashMap<>();
@@ -174,8 +175,8 @@ public class DeserveListActivity extends PriteLorBaseActivity {
                         // Page 1 replaces both the cache and the adapter contents; later pages
                         // append to them.
                         if (searchIndex.get(type)==1){
+                            ptrFrameLayout.refreshComplete();
                             if (type==searchType){
-                                ptrFrameLayout.refreshComplete();
                                 mAdapter.setDatas(list);
                                 headerDataLayout.setVisibility(View.VISIBLE);
                                 filterLayout.setVisibility(View.VISIBLE);
@@ -218,10 +219,10 @@ public class DeserveListActivity extends PriteLorBaseActivity {
                     }else {
                         // A null list is treated as an empty result.
                         if (searchIndex.get(type)==1){
+                            ptrFrameLayout.refreshComplete();
                             if (type==searchType){
                                 hasLoadData=true;
                                 mAdapter.clearData();
-                                ptrFrameLayout.refreshComplete();
                                 headerDataLayout.setVisibility(View.GONE);
                                 filterLayout.setVisibility(View.GONE);
                             }
@@ -240,10 +241,10 @@ public class DeserveListActivity extends PriteLorBaseActivity {
                 }else {
                     // Request rejected by the server.
                     if (searchIndex.get(type)==1){
+                        ptrFrameLayout.refreshComplete();
                         if (type==searchType){
                             snackShow(response.getMsg());
                             mAdapter.clearData();
-                            ptrFrameLayout.refreshComplete();
                             headerDataLayout.setVisibility(View.GONE);
                             filterLayout.setVisibility(View.GONE);
                         }
@@ -268,10 +269,10 @@ public class DeserveListActivity extends PriteLorBaseActivity {
                 // Same rules as a rejected response: page 1 clears this mode, and a later page
                 // rolls back its index.
                 if (searchIndex.get(type)==1){
+                    ptrFrameLayout.refreshComplete();
                     if (type==searchType){
                         DeserveListActivity.this.onErrorResponse(error);
                         mAdapter.clearData();
-                        ptrFrameLayout.refreshComplete();
                         headerDataLayout.setVisibility(View.GONE);
                         filterLayout.setVisibility(View.GONE);
                     }

@@ -55,7 +55,7 @@ public class DirectDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (list != null) {
             mList.addAll(list);
-            notifyItemInserted(getItemCount() - list.size());
+            notifyItemRangeInserted(getItemCount() - list.size(), list.size());
         }
     }
 

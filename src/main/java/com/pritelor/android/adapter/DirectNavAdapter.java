@@ -57,7 +57,7 @@ public class DirectNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (list != null) {
             mList.addAll(list);
-            notifyItemInserted(getItemCount() - list.size());
+            notifyItemRangeInserted(getItemCount() - list.size(), list.size());
         }
     }
 
@@ -67,7 +67,14 @@ public class DirectNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if ((position >= 0) && (position <= mList.size() - 1)) {
             mList.remove(position);
+            if (selectPosition == position) {
+                selectPosition = -1;
+            } else if (selectPosition > position) {
+                selectPosition--;
+            }
             notifyItemRemoved(position);
+            // The rows after it are bound again, so their clicks carry their new positions.
+            notifyItemRangeChanged(position, mList.size() - position);
         }
     }
 
